@@ -1,0 +1,14 @@
+package br.com.ixnorio.igreja.conta.cadastro
+
+import android.view.View
+
+/**
+ * Opens the occupation options on a tap on the field.
+ */
+internal class OcupacaoClickListener(private val showOpcoes : () -> Unit) : View.OnClickListener {
+
+    override fun onClick(v: View?) {
+        showOpcoes.invoke()
+    }
+
+}

@@ -1,0 +1,26 @@
+package br.com.ixnorio.igreja.pagamento
+
+import java.io.Serializable
+
+data class CartaoUsuario(
+    val id: Int,
+    val token: String,
+    val cartao: String,
+    val nome: String,
+    val validade: String,
+    val idGatewayPagamento: Int,
+    var isCartaoEscolhido: Boolean = false
+): Serializable {
+
+    /**
+     * Turns a four-character validade such as "0927" into "09/27". Shorter input makes substring
+     * throw, and an empty string is shown instead.
+     */
+    val validadeFormatada: String
+        get() = try {
+            "${validade.substring(0, 2)}/${validade.substring(2, 4)}"
+        } catch (e: Exception) {
+            ""
+        }
+
+}

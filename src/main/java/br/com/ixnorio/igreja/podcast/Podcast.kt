@@ -1,0 +1,17 @@
+package br.com.ixnorio.igreja.podcast
+
+import com.google.gson.annotations.SerializedName
+
+data class Podcast(
+    val id: Int,
+    val title: String,
+    @SerializedName("published_at") val date: String?,
+    @SerializedName("audio_file") val audioFile: String?
+) {
+    /**
+     * These properties are declared outside the constructor, so equals, hashCode and copy ignore
+     * them.
+     */
+    var ultimaPosicao: Int = 0
+    var duracaoTotal: Int = 100
+}
