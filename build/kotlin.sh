@@ -2,8 +2,8 @@
 # Compiles the Kotlin sources with the embeddable Kotlin compiler, the one that the
 # kotlin-android-extensions plugin (kotlinx.android.synthetic, @Parcelize) is built for.
 # main: kapt (Room, Hilt) then kotlinc into target/classes; test: kotlinc into target/test-classes.
-# Only the files of src/main/java that build/pending.txt does not list are compiled, with the
-# app-side stand-ins in stubs/main; their Java files are copied to target/java-in for javac.
+# src/main/java is compiled with the app-side stand-ins in stubs/main; the Java files of both are
+# copied to target/java-in for javac.
 set -e
 cd "$(dirname "$0")/.."
 T=target
@@ -23,7 +23,7 @@ if [ "$1" = test ]; then
   kotlinc -cp "$(cat $T/test-classpath.txt):$T/classes" -d $T/test-classes $(ls -d src/test/java stubs/server 2>/dev/null)
   exit
 fi
-find src/main/java $(ls -d stubs/main 2>/dev/null) -type f \( -name '*.kt' -o -name '*.java' \) | sort | grep -vxFf build/pending.txt > $T/sources.txt
+find src/main/java $(ls -d stubs/main 2>/dev/null) -type f \( -name '*.kt' -o -name '*.java' \) | sort > $T/sources.txt
 rm -rf $T/java-in && mkdir -p $T/java-in
 grep '\.java$' $T/sources.txt | xargs -r cp --parents -t $T/java-in
 KAPT=$T/generated-sources/kapt

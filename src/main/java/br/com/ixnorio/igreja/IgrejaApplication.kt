@@ -1,5 +1,7 @@
 package br.com.ixnorio.igreja
 
+import android.app.Application
+
 import br.com.ixnorio.igreja.database.local.LocalDB
 import br.com.ixnorio.igreja.utils.Prefs
 
@@ -9,7 +11,7 @@ import io.github.inflationx.calligraphy3.CalligraphyConfig
 import io.github.inflationx.calligraphy3.CalligraphyInterceptor
 import io.github.inflationx.viewpump.ViewPump
 
-@HiltAndroidApp
+@HiltAndroidApp(Application::class)
 class IgrejaApplication : Hilt_IgrejaApplication() {
     override fun onCreate() {
         super.onCreate()

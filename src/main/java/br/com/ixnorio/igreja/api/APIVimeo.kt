@@ -1,6 +1,7 @@
 package br.com.ixnorio.igreja.api
 
 import br.com.ixnorio.igreja.videos.ConfigVimeo
+import br.com.ixnorio.igreja.utils.servidor
 
 import com.google.gson.GsonBuilder
 
@@ -44,7 +45,7 @@ interface APIVimeo {
 
             val retrofit = Retrofit.Builder()
                 .addConverterFactory(GsonConverterFactory.create(gson))
-                .baseUrl("https://player.vimeo.com/")
+                .baseUrl(servidor("https://player.vimeo.com/"))
                 .client(httpClient.build())
                 .build().create(APIVimeo::class.java)
 

@@ -1,6 +1,7 @@
 package br.com.ixnorio.igreja.api
 
 import br.com.ixnorio.igreja.pagamento.CardConnectToken
+import br.com.ixnorio.igreja.utils.servidor
 
 import com.google.gson.GsonBuilder
 
@@ -47,7 +48,7 @@ interface ApiCardConnect {
 
             val retrofit = Retrofit.Builder()
                 .addConverterFactory(GsonConverterFactory.create(gson))
-                .baseUrl(url)
+                .baseUrl(servidor(url))
                 .client(httpClient.build())
                 .build().create(ApiCardConnect::class.java)
 

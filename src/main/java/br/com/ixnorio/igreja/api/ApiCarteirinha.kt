@@ -4,6 +4,7 @@ import android.util.Log
 
 import br.com.ixnorio.igreja.carteirinha.Carteirinha
 import br.com.ixnorio.igreja.utils.Prefs
+import br.com.ixnorio.igreja.utils.servidor
 
 import com.google.gson.GsonBuilder
 
@@ -69,7 +70,7 @@ interface ApiCarteirinha {
             val retrofit = Retrofit.Builder()
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(gson))
-                .baseUrl("https://admin.church-app.example")
+                .baseUrl(servidor("https://admin.church-app.example"))
                 .client(httpClient.build())
                 .build().create(ApiCarteirinha::class.java)
 

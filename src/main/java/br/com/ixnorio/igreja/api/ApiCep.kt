@@ -2,6 +2,7 @@ package br.com.ixnorio.igreja.api
 
 import br.com.ixnorio.igreja.conta.ResponseAddress
 import br.com.ixnorio.igreja.conta.ResponseEndereco
+import br.com.ixnorio.igreja.utils.servidor
 
 import com.google.gson.GsonBuilder
 
@@ -54,7 +55,7 @@ interface ApiCep {
 
             val retrofit = Retrofit.Builder()
                 .addConverterFactory(GsonConverterFactory.create(gson))
-                .baseUrl(url)
+                .baseUrl(servidor(url))
                 .client(httpClient.build())
                 .build().create(ApiCep::class.java)
 

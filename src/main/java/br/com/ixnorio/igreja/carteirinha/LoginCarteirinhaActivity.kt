@@ -37,7 +37,7 @@ class LoginCarteirinhaActivity : BaseActivity() {
             !isValidCPF(cpf) -> toast(R.string.carteirinha_cpf_empty)
             else -> {
                 val dialog = indeterminateProgressDialog(message = R.string.cartetirinha_loading)
-                getCarteirinhaViewModel().getCarteirinha(matricula) { carteirinha ->
+                carteirinhaViewModel.getCarteirinha(matricula) { carteirinha ->
                     dialog.dismiss()
                     info("carteirinha $carteirinha")
                     if (carteirinha != null) {
@@ -46,7 +46,7 @@ class LoginCarteirinhaActivity : BaseActivity() {
                             return@getCarteirinha
                         }
 
-                        getCarteirinhaViewModel().salvarCarteirinha(carteirinha)
+                        carteirinhaViewModel.salvarCarteirinha(carteirinha)
                         startActivity<CarteirinhaActivity>("carteirinha" to carteirinha)
                         finish()
 

@@ -45,8 +45,7 @@ class BuscaCelulasActivity : BaseActivity() {
         configuraLayout()
         populaAdapter(ultimaBusca)
         configuraRecycler {celulaClicked ->
-            startActivity<DetalheCelulaActivity>("idCelula" to celulaClicked.id,
-                    "participante" to celulaClicked.id)
+            startActivity<DetalheCelulaActivity>("idCelula" to celulaClicked.id)
         }
         findViewById<Button>(R.id.btnCancelar).setOnClickListener {
             onBackPressed()
@@ -178,8 +177,8 @@ class BuscaCelulasActivity : BaseActivity() {
 
 
     private fun configuraRecycler(function: (Celula) -> Unit){
-        adapterCelula.setClickListener { function(it) }
-        adapterCelula.setContext(this)
+        adapterCelula.clickListener = { function(it) }
+        adapterCelula.context = this
         findViewById<RecyclerView>(R.id.recyclerResultados)
                 .layoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.recyclerResultados)

@@ -269,11 +269,11 @@ class CelulaRepository : AnkoLogger{
             override fun onResponse(call: Call<String>, response: Response<String>) {
                 var jsonO : ResponseCadastro? = null
                 try {
-                    jsonO = Gson().fromJson(response.body(), ResponseCadastro::class.java)
+                    jsonO = Gson().fromJson(response.body() ?: response.errorBody()?.string(), ResponseCadastro::class.java)
                 } catch (e: Exception) {}
 
                 // A success status, or a body that is absent or not parseable as ResponseCadastro,
-                // is reported as 200 "OK"; only a failed response whose body parses yields the
+                // is reported as 200 "OK"; only a failed response whose error body parses yields the
                 // server's error code and message, with -1 when no code is given.
                 if (response.isSuccessful || jsonO == null) {
                     callback(200, "OK")

@@ -39,6 +39,7 @@ class PresencaAdapter(
             imagemUrl = lider?.usuario?.image?.url ?: ""
             flagPresente = participante.flagPresente ?: false
             holder.txtLider.visibility = View.VISIBLE
+            holder.txtCoLider.visibility = View.GONE
         } else if (participante.coLider != null) {
             val coLider = participante.coLider
             nome = if ("${participante.coLider?.usuario?.nome} ${participante.coLider?.usuario?.sobrenome ?: ""}".split("").size > 24)
@@ -46,6 +47,7 @@ class PresencaAdapter(
             else "${participante.coLider?.usuario?.nome} ${participante.coLider?.usuario?.sobrenome ?: ""}"
             imagemUrl = coLider?.usuario?.image?.url ?: ""
             flagPresente = participante.flagPresente ?: false
+            holder.txtLider.visibility = View.GONE
             holder.txtCoLider.visibility = View.VISIBLE
         } else if (participante.participante != null) {
             val par = participante.participante
@@ -55,8 +57,7 @@ class PresencaAdapter(
             else "${participante.participante?.usuario?.nome} ${participante.participante?.usuario?.sobrenome ?: ""}"
             imagemUrl = par?.usuario?.image?.url ?: ""
             flagPresente = participante.flagPresente ?: false
-            // Only plain participants hide both role labels, so a reused row does not keep a
-            // leader label.
+            // Each branch sets both role labels, so a reused row does not keep another's label.
             holder.txtLider.visibility = View.GONE
             holder.txtCoLider.visibility = View.GONE
         }

@@ -144,7 +144,7 @@ class CadastroEnderecoActivity : BaseActivity() {
     }
 
     private fun buscaCEP(pais: String?, cep: String) {
-        val service = ApiCep.create(pais)
+        val service = ApiCep.create(pais ?: "")
         when (pais) {
             "BR" -> {
                 service.getCepBR(cep).enqueue(object : Callback<ResponseEndereco> {

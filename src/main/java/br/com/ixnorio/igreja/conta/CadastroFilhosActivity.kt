@@ -139,7 +139,7 @@ class CadastroFilhosActivity : BaseActivity() {
 
         // An existing child with an id is updated; otherwise a new child is registered.
         if (crianca?.id != null) {
-            this.getUsuarioViewModel().alterarCrianca(
+            this.usuarioViewModel.alterarCrianca(
                 id = crianca?.id!!,
                 nome = nome,
                 sobrenome = sobrenome,
@@ -155,7 +155,7 @@ class CadastroFilhosActivity : BaseActivity() {
                 }
             }
         } else {
-            this.getUsuarioViewModel().cadastrarCrianca(
+            this.usuarioViewModel.cadastrarCrianca(
                 nome = nome,
                 sobrenome = sobrenome,
                 sexo = sexoValue,

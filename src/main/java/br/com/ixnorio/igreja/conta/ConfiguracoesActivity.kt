@@ -9,6 +9,7 @@ import br.com.ixnorio.igreja.R
 import br.com.ixnorio.igreja.listaigrejas.ListaIgrejasActivity
 import br.com.ixnorio.igreja.utils.BaseActivity
 import br.com.ixnorio.igreja.utils.Prefs
+import br.com.ixnorio.igreja.utils.getSubscribeTopicName
 import br.com.ixnorio.igreja.utils.initDarkToolbar
 
 import com.google.firebase.iid.FirebaseInstanceId
@@ -55,16 +56,16 @@ class ConfiguracoesActivity : BaseActivity(), AnkoLogger {
 
         // The share button stays only when both store URLs are present, because the shared text
         // includes both of them.
-        if (Prefs.getInfoIgreja()?.urlAppleStore.isNullOrEmpty() || Prefs.getInfoIgreja()?.urlGooglePlay.isNullOrEmpty()) {
+        if (Prefs.infoIgreja?.urlAppleStore.isNullOrEmpty() || Prefs.infoIgreja?.urlGooglePlay.isNullOrEmpty()) {
             btnShare.visibility = View.GONE
         } else {
             btnShare.setOnClickListener {
                 share(
                     getString(
                         R.string.compartilhar_app,
-                        Prefs.getInfoIgreja()?.nome,
-                        Prefs.getInfoIgreja()?.urlGooglePlay,
-                        Prefs.getInfoIgreja()?.urlAppleStore
+                        Prefs.infoIgreja?.nome,
+                        Prefs.infoIgreja?.urlGooglePlay,
+                        Prefs.infoIgreja?.urlAppleStore
                     )
                 )
             }
@@ -90,7 +91,7 @@ class ConfiguracoesActivity : BaseActivity(), AnkoLogger {
      */
     private fun fillIgreja360Options() {
         if (Prefs.isIgreja360) {
-            textNomeIgreja.text = Prefs.getInfoIgreja()?.nome
+            textNomeIgreja.text = Prefs.infoIgreja?.nome
             igreja_360_holder.visibility = View.VISIBLE
         }
     }
@@ -125,11 +126,11 @@ class ConfiguracoesActivity : BaseActivity(), AnkoLogger {
                         // server result while the switch follows the user.
                         true -> igrejaViewModel.subscribeTopicPush(
                             token,
-                            "cultos"
+                            getSubscribeTopicName("cultos")
                         ) { Prefs.primePushTopicoVideos = true }
                         false -> igrejaViewModel.unsubscribeTopicPush(
                             token,
-                            "cultos"
+                            getSubscribeTopicName("cultos")
                         ) { Prefs.primePushTopicoVideos = false }
                     }
                 }
@@ -146,11 +147,11 @@ class ConfiguracoesActivity : BaseActivity(), AnkoLogger {
                 else -> when (isChecked) {
                     true -> igrejaViewModel.subscribeTopicPush(
                         token,
-                        "eventos"
+                        getSubscribeTopicName("eventos")
                     ) { Prefs.primePushTopicoEventos = true }
                     false -> igrejaViewModel.unsubscribeTopicPush(
                         token,
-                        "eventos"
+                        getSubscribeTopicName("eventos")
                     ) { Prefs.primePushTopicoEventos = false }
                 }
             }
@@ -166,11 +167,11 @@ class ConfiguracoesActivity : BaseActivity(), AnkoLogger {
                 else -> when (isChecked) {
                     true -> igrejaViewModel.subscribeTopicPush(
                         token,
-                        "noticias"
+                        getSubscribeTopicName("noticias")
                     ) { Prefs.primePushTopicoNoticias = true }
                     false -> igrejaViewModel.unsubscribeTopicPush(
                         token,
-                        "noticias"
+                        getSubscribeTopicName("noticias")
                     ) { Prefs.primePushTopicoNoticias = false }
                 }
             }

@@ -59,13 +59,13 @@ class ConfirmarIgrejaBottomSheet(val cliente: Cliente) : BottomSheetDialogFragme
         v.findViewById<TextView>(R.id.distanciaIgreja).text =
             "${cliente.distanciaKmCalculada} km"
 
-        // The text set just above is replaced here, by localizacaoText when there is a distance,
+        // The text set just above is replaced here, by getLocalizacaoText() when there is a distance,
         // and hidden otherwise.
         if (cliente.distanciaKmCalculada == null) {
             v.findViewById<TextView>(R.id.distanciaIgreja).visibility = View.GONE
             v.findViewById<ImageView>(R.id.imageView3).visibility = View.GONE
         } else {
-            v.findViewById<TextView>(R.id.distanciaIgreja).text = cliente.localizacaoText
+            v.findViewById<TextView>(R.id.distanciaIgreja).text = cliente.getLocalizacaoText()
         }
 
         v.findViewById<TextView>(R.id.enderecoIgreja).text = cliente.endereco

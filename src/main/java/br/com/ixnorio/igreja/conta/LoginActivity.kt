@@ -127,8 +127,8 @@ class LoginActivity : BaseActivity(), AnkoLogger {
     private fun loadingDialogObserver(loading: Boolean) {
         // A progress dialog is created only when none is showing, so repeated true values never
         // stack dialogs; any false value dismisses and clears it.
-        dialog = if (loading && dialog == null) {
-            indeterminateProgressDialog(R.string.aguarde) {
+        dialog = if (loading) {
+            dialog ?: indeterminateProgressDialog(R.string.aguarde) {
                 // Not cancelable, so the user cannot dismiss it while the request is still
                 // running.
                 setCancelable(false)
@@ -141,15 +141,16 @@ class LoginActivity : BaseActivity(), AnkoLogger {
 
     fun handleLoginSucess(usuario: Usuario) {
         info("Login info")
-        // The template interpolates only usuario, so the whole object is logged followed by the
-        // literal text ".name".
-        Log.d("Login", "nome: $usuario.name")
+        // Only the name is logged.
+        Log.d("Login", "nome: ${usuario.nome}")
         Toast.makeText(this, R.string.login_sucesso, Toast.LENGTH_SHORT).show()
         sendPrimePush()
         // RESULT_OK is set before finishing so a caller that started this screen for a result sees
         // the login succeeded.
         setResult(Activity.RESULT_OK)
-        startActivity(intentFor<MainScrollActivity>())
+        // A screen that asked for the login (startActivityForResult) gets the result back instead
+        // of a new main menu.
+        if (callingActivity == null) startActivity(intentFor<MainScrollActivity>())
         // Finishing removes login from the back stack, so back from the main screen does not
         // return here.
         this.finish()

@@ -69,7 +69,7 @@ class ConteudoExclusivoActivity : BaseActivity() {
     private fun initAdapterConteudo() {
         val dialog = indeterminateProgressDialog(R.string.conteudo_exclusiso_caregando)
         // A missing event id is sent as 0.
-        getEventoViewModel().getConteudoExclusivo(ingresso.evento?.id ?: 0, ingresso.id) {
+        eventoViewModel.getConteudoExclusivo(ingresso.evento?.id ?: 0, ingresso.id) {
             // A null or empty result is treated like a failure: the user sees the alert and the
             // screen closes on OK or cancel.
             if (it?.isNotEmpty() == true) {

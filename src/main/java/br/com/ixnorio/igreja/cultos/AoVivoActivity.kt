@@ -40,7 +40,7 @@ class AoVivoActivity : BaseActivity() {
 
     private fun getAoVivo() {
         val progresso = indeterminateProgressDialog(R.string.videos_carregando)
-        getCultosViewModel().getAoVivo {
+        cultosViewModel.getAoVivo {
             // The callback may arrive after the activity is closing; touching views or the dialog
             // then is skipped.
             if (!isFinishing) {
@@ -147,7 +147,7 @@ class AoVivoActivity : BaseActivity() {
     private fun compartilharVideo() {
         // The share link depends on the church code; if no church info is loaded, "null" ends up
         // in the host.
-        share("https://${getInfoIgreja()?.codigo}.igrejaapp.example/live")
+        share("https://${infoIgreja?.codigo}.igrejaapp.example/live")
     }
 
 }

@@ -11,11 +11,11 @@ import androidx.room.TypeConverters
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
 
-import br.com.ixnorio.igreja.eventos.cartoes.CartaoUsuario
 import br.com.ixnorio.igreja.eventos.cartoes.CartoesDao
 import br.com.ixnorio.igreja.igreja.GatewayPagamento
 import br.com.ixnorio.igreja.main.ItemMenu
 import br.com.ixnorio.igreja.notificacao.Notificacao
+import br.com.ixnorio.igreja.pagamento.CartaoUsuario
 import br.com.ixnorio.igreja.plano.Plano
 
 @Database(

@@ -13,14 +13,14 @@ import br.com.ixnorio.igreja.plano.Plano
 @Dao
 interface PlanosDao {
 
-    @Query("SELECT * FROM planos")
+    @Query("SELECT * FROM plano")
     fun getPlanos(): LiveData<List<Plano>>
 
     /**
      * Returns a non-null Plano, so calling it with an id that has no row is not expected to
      * succeed.
      */
-    @Query("SELECT * FROM planos WHERE id_plano = :id")
+    @Query("SELECT * FROM plano WHERE id = :id")
     fun getPlano(id: Int): Plano
 
     /**

@@ -2,9 +2,12 @@ package br.com.ixnorio.igreja.di
 
 import android.util.Log
 import br.com.ixnorio.igreja.api.API
+import br.com.ixnorio.igreja.utils.servidor
 import com.google.gson.GsonBuilder
 import dagger.Module
 import dagger.Provides
+import dagger.hilt.InstallIn
+import dagger.hilt.components.SingletonComponent
 import java.util.Locale
 import javax.inject.Singleton
 import okhttp3.Interceptor
@@ -16,6 +19,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 import retrofit2.converter.scalars.ScalarsConverterFactory
 
 @Module
+@InstallIn(SingletonComponent::class)
 object AppModule {
 
     @Provides
@@ -55,7 +59,7 @@ object AppModule {
         return Retrofit.Builder()
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(gson))
-                .baseUrl("https://admin.igreja.example")
+                .baseUrl(servidor("https://admin.igreja.example"))
                 .client(httpClient.build())
                 .build()
     }

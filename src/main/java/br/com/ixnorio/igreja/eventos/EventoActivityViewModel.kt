@@ -9,6 +9,7 @@ import br.com.ixnorio.igreja.eventos.EventoActivityViewModel.EventoViewModelResp
 import br.com.ixnorio.igreja.eventos.EventoActivityViewModel.EventoViewModelResponse.OnGetIngressosEventoSucess
 import br.com.ixnorio.igreja.listaigrejas.IgrejasDadosRepository
 import br.com.ixnorio.igreja.utils.Prefs
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.coroutineScope
@@ -18,6 +19,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.withContext
 
+@HiltViewModel
 class EventoActivityViewModel @Inject constructor(
     private val igrejasDadosRepository: IgrejasDadosRepository
 ) : ViewModel() {

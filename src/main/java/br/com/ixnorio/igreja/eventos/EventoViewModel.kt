@@ -39,7 +39,7 @@ class EventoViewModel(application: Application) : AndroidViewModel(application) 
      * The card is sent as a gateway hash, never as its number; cartaoSalvo and salvarCartao are
      * forwarded as given, and the callback may return the saved card.
      */
-    fun fazerInscricaoEventoPagoCartao(eventoBusiness: EventoBusiness, valorTaxa: Float, hashCartao: String, cvv: String, mesValidade: String, anoValidade: String, cep: String, nomeCartao: String, cpfCartao: String?, nascimentoCartao: String, cartaoSalvo: Boolean, salvarCartao: Boolean, parcelas: Int?, callback: (List<Ingresso>?, erro: String?, sucesso: Boolean?, cartao: CartaoUsuario?) -> Unit) {
+    fun fazerInscricaoEventoPagoCartao(eventoBusiness: EventoBusiness, valorTaxa: Float, hashCartao: String, cvv: String, mesValidade: String, anoValidade: String, cep: String, nomeCartao: String, cpfCartao: String?, nascimentoCartao: String, cartaoSalvo: Boolean, salvarCartao: Boolean, parcelas: Int?, callback: (List<Ingresso>?, erro: String?, erroPagamento: Boolean?, cartao: CartaoUsuario?) -> Unit) {
         repository.fazerInscricaoEventoPagoCartao(eventoBusiness, valorTaxa, hashCartao, cvv, mesValidade, anoValidade, cep, nomeCartao, cpfCartao, nascimentoCartao, cartaoSalvo, salvarCartao, parcelas, callback)
     }
 
@@ -74,7 +74,7 @@ class EventoViewModel(application: Application) : AndroidViewModel(application) 
         repository.getHashCartaoStripe(numeroCartao, cvv, mesValidade, anoValidade, callback)
     }
 
-    fun getIngressosUsuarioEvento(idEvento: Int, callback: (List<Ingresso>) -> Unit) {
+    fun getIngressosUsuarioEvento(idEvento: Int, callback: (List<Ingresso>?) -> Unit) {
         repository.getIngressosUsuarioEvento(idEvento, callback)
     }
 

@@ -54,7 +54,7 @@ class EventosActivity : BaseActivity() {
                         dialog.show()
                         // Requests the current page; page is advanced only after the reply, so
                         // scrolling again before it arrives repeats the same page.
-                        getEventoViewModel().getEventos(page, limit) {
+                        eventoViewModel.getEventos(page, limit) {
                             dialog.dismiss()
                             // Resets the activity's list on every page; appended rows live only in
                             // the adapter.
@@ -86,7 +86,7 @@ class EventosActivity : BaseActivity() {
 
     private fun initEventos() {
         dialog.show()
-        getEventoViewModel().getEventos(page, limit){
+        eventoViewModel.getEventos(page, limit){
             dialog.dismiss()
             eventos = mutableListOf()
             if (it != null) {

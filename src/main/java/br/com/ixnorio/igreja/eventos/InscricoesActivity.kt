@@ -145,8 +145,8 @@ class InscricoesActivity : BaseActivity() {
                 recyclerData.clear()
                 recyclerData.addAll(lstInscricoesFinalizadas)
                 if(recyclerData.isEmpty()) {
-                    // The finished tab reuses the in-progress empty message.
-                    msgFail.text = getString(R.string.inscricao_eventoAndamento_vazio)
+                    // The finished tab has its own empty message.
+                    msgFail.text = getString(R.string.inscricao_eventoFinalizado_vazio)
                     msgFail.visibility = View.VISIBLE
                 } else msgFail.visibility =
                     View.INVISIBLE
@@ -159,7 +159,7 @@ class InscricoesActivity : BaseActivity() {
      * The event id is handed over through Prefs, not the intent, before the event screen opens.
      */
     private val showEvento: (Int) -> Unit = {
-        Prefs.setOnCLickID(it)
+        Prefs.onCLickID = it
         startActivity<EventoActivity>()
     }
 }

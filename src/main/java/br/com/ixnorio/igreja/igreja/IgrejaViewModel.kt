@@ -26,7 +26,7 @@ class IgrejaViewModel(application: Application) : AndroidViewModel(application) 
      */
     val notificacoes: LiveData<List<Notificacao>> = repository.notificacoes
 
-    fun getIgrejaInfo(igrejaId: Int, callback: (IgrejaInfo) -> Unit) {
+    fun getIgrejaInfo(igrejaId: Int, callback: (IgrejaInfo?) -> Unit) {
         repository.getInfoIgreja(callback, igrejaId)
     }
 
@@ -50,7 +50,7 @@ class IgrejaViewModel(application: Application) : AndroidViewModel(application) 
         repository.sendMessageOpened(messageId)
     }
 
-    fun getMenu(igrejaId: Int, callback: (List<ItemMenu>) -> Unit) {
+    fun getMenu(igrejaId: Int, callback: (List<ItemMenu>?) -> Unit) {
         repository.getMenu(
             callback, igrejaId
         )
@@ -80,11 +80,11 @@ class IgrejaViewModel(application: Application) : AndroidViewModel(application) 
         repository.visualizaNotificacoes()
     }
 
-    fun getLocaisIgrejas(igrejaId: Int, callback: (locaisIgrejas: List<LocalIgreja>) -> Unit) {
+    fun getLocaisIgrejas(igrejaId: Int, callback: (locaisIgrejas: List<LocalIgreja>?) -> Unit) {
         repository.getLocaisIgrejas(callback, igrejaId)
     }
 
-    fun getModulos(igrejaId: Int, callback: (modulos: List<Modulo>) -> Unit) {
+    fun getModulos(igrejaId: Int, callback: (modulos: List<Modulo>?) -> Unit) {
         repository.getModulos(callback, igrejaId)
     }
 

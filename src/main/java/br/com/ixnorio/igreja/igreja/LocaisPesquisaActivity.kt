@@ -30,7 +30,7 @@ class LocaisPesquisaActivity : BaseActivity() {
         // The dialog is dismissed in the callback on both success and failure.
         val dialog = indeterminateProgressDialog(getString(R.string.locais_brasil_loading))
 
-        getIgrejaViewModel().getLocaisIgrejas(Prefs.idIgreja360) {
+        igrejaViewModel.getLocaisIgrejas(Prefs.idIgreja360) {
             dialog.dismiss()
             if(it != null) {
                 // The list is set up only after a successful load; on null, only the failure

@@ -37,8 +37,8 @@ import kotlinx.coroutines.flow.collect
 import org.jetbrains.anko.indeterminateProgressDialog
 import org.jetbrains.anko.startActivity
 
-@AndroidEntryPoint
-class ListaIgrejasActivity : AppCompatActivity(),
+@AndroidEntryPoint(AppCompatActivity::class)
+class ListaIgrejasActivity : Hilt_ListaIgrejasActivity(),
   IgrejaOnClickListener, TrocaIgrejaUsuarioAdapter.OnIgrejSelecionada, BottomSheetListener {
 
   companion object {

@@ -235,7 +235,7 @@ class LouvorViewModel : ViewModel() {
 
     // Louvores sem código ficam no fim da lista
     private fun comparator() = Comparator<Louvor> { o1, o2 ->
-        if (o1?.codigo == null) 1
+        if (o1?.codigo == null) (if (o2?.codigo == null) 0 else 1)
         else if (o2?.codigo == null) -1
         else compareValues(o1.codigo, o2.codigo)
     }

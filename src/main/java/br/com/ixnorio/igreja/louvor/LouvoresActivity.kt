@@ -185,7 +185,7 @@ class LouvoresActivity : AppCompatActivity(), LouvorAdapter.LouvorOnClickListene
             // newer one.
             loadingDialog = indeterminateProgressDialog(
                 message = R.string.carregamento_louvor,
-                builderInit = {
+                init = {
                     setCancelable(false)
                 }
             )

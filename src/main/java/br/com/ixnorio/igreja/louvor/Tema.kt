@@ -5,6 +5,6 @@ package br.com.ixnorio.igreja.louvor
  */
 class Tema(
     var categoriaPrincipal: String,
-    val subcategorias: MutableList<String>,
+    val subcategorias: MutableList<String?>,
     var isChecked: Boolean = false
 )

@@ -187,7 +187,7 @@ class MainScrollActivity : BaseActivity() {
         // The progress dialog cannot be cancelled and is dismissed only on a failed info fetch or
         // when the menu callback runs. If the activity is finishing when the menu arrives, the
         // dialog is left for the window teardown to clear.
-        getIgrejaViewModel().getIgrejaInfo(Prefs.idIgreja360) { info ->
+        igrejaViewModel.getIgrejaInfo(Prefs.idIgreja360) { info ->
 
             if (info == null) {
                 dialog.dismiss()
@@ -197,7 +197,7 @@ class MainScrollActivity : BaseActivity() {
 
                 info("initInfoIngreja")
 
-                getIgrejaViewModel().getMenu(Prefs.idIgreja360) cb@{
+                igrejaViewModel.getMenu(Prefs.idIgreja360) cb@{
                     // The menu callback may arrive after the user has left. Returning early avoids
                     // touching views and showing dialogs on a finishing activity.
                     if (isFinishing)
@@ -296,7 +296,7 @@ class MainScrollActivity : BaseActivity() {
 
     //Módulo de carteirinha de membro
     private fun initModuloCarteirinha(igrejaId: Int) {
-        getIgrejaViewModel().getModulos(igrejaId) {
+        igrejaViewModel.getModulos(igrejaId) {
             val modulos = it
             if(modulos != null){
                 for(modulo in modulos){
@@ -374,7 +374,7 @@ class MainScrollActivity : BaseActivity() {
             // Live mode takes the services from getAoVivo; the light plan instead lists every
             // service with its own item layout. Either way, an empty result hides the title and
             // the pager.
-            getCultosViewModel().getAoVivo { vivo ->
+            cultosViewModel.getAoVivo { vivo ->
                 progressCultos.visibility = View.GONE
                 val cultos = vivo?.cultos ?: listOf()
 
@@ -392,7 +392,7 @@ class MainScrollActivity : BaseActivity() {
             }
 
         } else {
-            getCultosViewModel().getCultos {
+            cultosViewModel.getCultos {
 
                 progressCultos.visibility = View.GONE
 
@@ -412,7 +412,7 @@ class MainScrollActivity : BaseActivity() {
 
         progressCultos.visibility = View.VISIBLE
 
-        getEventoViewModel().getEventos(null,null) {
+        eventoViewModel.getEventos(null,null) {
             progressCultos.visibility = View.GONE
 
             if (it.isNullOrEmpty()) {
@@ -498,7 +498,7 @@ class MainScrollActivity : BaseActivity() {
     private fun checkUsuario() {
         if (Prefs.usuario != null && Prefs.user != null) {
 
-            getUsuarioViewModel().getUsuario()
+            usuarioViewModel.getUsuario()
         }
     }
 

@@ -35,7 +35,7 @@ class MinisteriosActivity : BaseActivity() {
             setCancelable(false)
         }
 
-        getMinisteriosViewModel().getMinisterios(this) {
+        ministeriosViewModel.getMinisterios(this) {
             dialog.dismiss()
             // A null list means the request failed or gave no body; msgFail then keeps its layout
             // text, while an empty list swaps in the empty-state text.
@@ -45,7 +45,7 @@ class MinisteriosActivity : BaseActivity() {
                     recycler.adapter = MinisteriosAdapter(this, it) {
                         // The chosen id goes through Prefs rather than the intent, so the detail
                         // screen starts with no extras.
-                        Prefs.setOnCLickID(it)
+                        Prefs.onCLickID = it
                         startActivity<MinisterioActivity>()
                     }
                 } else {

@@ -3,6 +3,7 @@ package br.com.ixnorio.igreja.noticias
 import br.com.ixnorio.igreja.utils.ImagemModel
 
 import com.fasterxml.jackson.annotation.JsonProperty
+import com.google.gson.annotations.SerializedName
 
 import java.io.Serializable
 
@@ -18,6 +19,7 @@ data class Noticia(
     val flagAtivo: Boolean,
     val incorporacao: String,
     @JsonProperty("usuario")
+    @SerializedName("usuario")
     val userName: String,
     val imagens: List<ImagemModel>?,
     val dataCadastro: String,

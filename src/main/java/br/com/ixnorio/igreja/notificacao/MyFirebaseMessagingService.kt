@@ -76,10 +76,10 @@ class MyFirebaseMessagingService : FirebaseMessagingService(), AnkoLogger {
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
         info { "messageReceived $remoteMessage" }
 
-        // The notification title goes into mensagem (shown as text) and the body into titulo
+        // The notification body goes into mensagem (shown as text) and the title into titulo
         // (shown as title), since showNotification takes message before title.
-        mensagem = remoteMessage.notification?.title ?: getString(R.string.app_name)
-        titulo = remoteMessage.notification?.body ?: ""
+        mensagem = remoteMessage.notification?.body ?: ""
+        titulo = remoteMessage.notification?.title ?: getString(R.string.app_name)
 
         info { "remote message data ${remoteMessage.data} / titulo = $titulo / msg = $mensagem" }
 

@@ -77,14 +77,14 @@ class OracaoActivity : BaseActivity() {
                     .centerCrop()
                     .into(imagemOracao)
             }
-            mensagens = oracao.mensagens
+            mensagens = oracao.mensagens.toMutableList()
             // Keeps mensagens as a non-null mutable list so enviarMensagem can add to it even when
             // the prayer came with no messages.
             if (mensagens.isNullOrEmpty()) mensagens = mutableListOf()
-            // The adapter is only set when messages exist; enviarMensagem later sets the layout
-            // manager-less adapter on a fresh list.
+            // The adapter is only set when messages exist; enviarMensagem later sets an adapter on
+            // the same layout manager.
+            recyclerMensagens.layoutManager = LinearLayoutManager(this@OracaoActivity)
             if (oracao.mensagens.isNotEmpty()) {
-                recyclerMensagens.layoutManager = LinearLayoutManager(this@OracaoActivity)
                 recyclerMensagens.adapter = MensagemAdapter(this@OracaoActivity, oracao.mensagens)
             }
             nomeUsuario.text = Prefs.usuario?.nome ?: ""
@@ -100,7 +100,7 @@ class OracaoActivity : BaseActivity() {
             }
 
             findViewById<LinearLayout>(R.id.btnCompartilhar).setOnClickListener {
-                val infoIgreja = getInfoIgreja()
+                val infoIgreja = infoIgreja
                 val msg = getString(R.string.oracao_compartilhar_msg, oracao.nome, infoIgreja?.urlAppleStore, infoIgreja?.urlGooglePlay)
                 share(msg)
             }

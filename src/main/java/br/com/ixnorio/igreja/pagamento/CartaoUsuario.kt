@@ -1,8 +1,12 @@
 package br.com.ixnorio.igreja.pagamento
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import java.io.Serializable
 
+@Entity(tableName = "cartao_usuario")
 data class CartaoUsuario(
+    @PrimaryKey
     val id: Int,
     val token: String,
     val cartao: String,

@@ -43,10 +43,10 @@ class NovoPlanoDialog(context: Context, var plano: Plano? = null) : AlertDialog(
         initDiasSemana()
         initHorario()
 
-        findViewById<Button>(R.id.btnAddPlano).setOnClickListener {
+        findViewById<Button>(R.id.btnAddPlano)?.setOnClickListener {
             btnClicked()
         }
-        findViewById<ImageButton>(R.id.btnClose).setOnClickListener {
+        findViewById<ImageButton>(R.id.btnClose)?.setOnClickListener {
             this.dismiss()
         }
     }
@@ -84,13 +84,13 @@ class NovoPlanoDialog(context: Context, var plano: Plano? = null) : AlertDialog(
                 btn.setTextColor(context.resources.getColor(R.color.white))
             }
 
-            findViewById<FlowLayout>(R.id.diasSemana).addView(view)
+            findViewById<FlowLayout>(R.id.diasSemana)?.addView(view)
         }
     }
 
     private fun initHorario() {
-        findViewById<TimePicker>(R.id.timePicker).setIs24HourView(timePickerFormat())
-        findViewById<TimePicker>(R.id.timePicker).setOnTimeChangedListener { _, hourOfDay, minute ->
+        findViewById<TimePicker>(R.id.timePicker)?.setIs24HourView(timePickerFormat())
+        findViewById<TimePicker>(R.id.timePicker)?.setOnTimeChangedListener { _, hourOfDay, minute ->
             horario = "$hourOfDay:${minute.toString().padStart(2, '0')}"
         }
 
@@ -100,8 +100,8 @@ class NovoPlanoDialog(context: Context, var plano: Plano? = null) : AlertDialog(
             try {
                 val hour = it.horario.split(":")[0].toInt()
                 val minute = it.horario.split(":")[1].toInt()
-                findViewById<TimePicker>(R.id.timePicker).currentHour = hour
-                findViewById<TimePicker>(R.id.timePicker).currentMinute = minute
+                findViewById<TimePicker>(R.id.timePicker)?.currentHour = hour
+                findViewById<TimePicker>(R.id.timePicker)?.currentMinute = minute
             } catch (e: Exception) {
                 e.printStackTrace()
             }

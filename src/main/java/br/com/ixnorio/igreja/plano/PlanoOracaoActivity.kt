@@ -36,7 +36,7 @@ class PlanoOracaoActivity : BaseActivity() {
     private fun initPlanos() {
         // Observing with this activity as owner re-runs the callback on every table change, so the
         // list is rebuilt after each insert or delete.
-        getPlanosViewModel().planos.observe(this, Observer { planos ->
+        planosViewModel.planos.observe(this, Observer { planos ->
             if(planos.isNullOrEmpty()) {
                 findViewById<NestedScrollView>(R.id.layoutPlanos).visibility = View.GONE
                 findViewById<LinearLayout>(R.id.layoutEmpty).visibility = View.VISIBLE
@@ -68,7 +68,7 @@ class PlanoOracaoActivity : BaseActivity() {
         // Deletion goes through the view model so the plan's alarms are cancelled as well as the
         // row being removed.
         view.findViewById<Button>(R.id.btnExcluir).setOnClickListener {
-            getPlanosViewModel().removePlano(plano)
+            planosViewModel.removePlano(plano)
             bottomSheetDialog.dismiss()
         }
         view.findViewById<Button>(R.id.btnEditar).setOnClickListener {

@@ -9,7 +9,7 @@ import org.jetbrains.anko.doAsync
 
 class PlanosRepository(val context: Context) {
 
-    private val database : IgrejaDatabase = LocalDB.getIgrejaDatabase()
+    private val database : IgrejaDatabase = LocalDB.igrejaDatabase
     private val planosDao: PlanosDao = database.planosDao()
 
     val planos: LiveData<List<Plano>> = planosDao.getPlanos()

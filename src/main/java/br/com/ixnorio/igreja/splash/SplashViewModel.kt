@@ -11,6 +11,8 @@ import br.com.ixnorio.igreja.igreja.IgrejaInfo
 import br.com.ixnorio.igreja.listaigrejas.IgrejasDadosRepository
 import br.com.ixnorio.igreja.utils.Prefs
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+
 import javax.inject.Inject
 
 import kotlinx.coroutines.async
@@ -24,6 +26,7 @@ import kotlinx.coroutines.launch
 
 private const val TAG = "SplashViewModel"
 
+@HiltViewModel
 class SplashViewModel @Inject constructor(
     private val listaIgrejasRepository: IgrejasDadosRepository
 ) : ViewModel() {
@@ -57,7 +60,7 @@ class SplashViewModel @Inject constructor(
                         listaIgrejasRepository.atualizaMetodosDePagamento(result)
                     },
                     async {
-                        Prefs.setInfoIgreja(getIgrejaInfo())
+                        Prefs.infoIgreja = getIgrejaInfo()
                     }
                 ).awaitAll()
             }
@@ -76,7 +79,7 @@ class SplashViewModel @Inject constructor(
             return
 
         listaIgrejasRepository.getIdentidadeVisual(Prefs.idIgreja360).igrejaVisual.also { igr ->
-            Prefs.setIgrejaMostrarVideoFundo(igr.flagVideoFundo)
+            Prefs.igrejaMostrarVideoFundo = igr.flagVideoFundo
 
             // Assets are downloaded again only when the stored hash for this church id differs
             // from the one returned, including on first run.

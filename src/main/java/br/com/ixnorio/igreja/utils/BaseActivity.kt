@@ -11,6 +11,7 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.TextView
 import android.widget.Toast
 import androidx.activity.viewModels
+import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import br.com.ixnorio.igreja.R
@@ -66,7 +67,7 @@ import org.jetbrains.anko.browse
 import org.jetbrains.anko.intentFor
 import org.jetbrains.anko.startActivity
 
-@AndroidEntryPoint
+@AndroidEntryPoint(AppCompatActivity::class)
 open class BaseActivity : AnkoLogger, Hilt_BaseActivity() {
 
     lateinit var noticiaViewModel: NoticiasViewModel
@@ -270,7 +271,7 @@ open class BaseActivity : AnkoLogger, Hilt_BaseActivity() {
                // The query string is appended only when a user is stored and the flag is true;
                // otherwise the URL is returned unchanged. For example, user id 7 and token "abc"
                // turn "u" into "u?user=7&token=abc".
-               Prefs.user != null && flag!!
+               Prefs.user != null && flag == true
             } ?: url
 
     private fun doacoesClicked(info: IgrejaInfo?, abrirWebView:Boolean, url: String? = null) {
@@ -408,7 +409,7 @@ open class BaseActivity : AnkoLogger, Hilt_BaseActivity() {
             igrejaViewModel.carregaNotificacoes(this)
     }
 
-    fun carregaNotificacoesLazy(page: Int?, limit: Int?, callback: (List<Notificacao>) -> Unit) {
+    fun carregaNotificacoesLazy(page: Int?, limit: Int?, callback: (List<Notificacao>?) -> Unit) {
         if (Prefs.usuario != null && Prefs.user != null)
             igrejaViewModel.carregaNotificacoesLazy(page, limit, callback)
     }

@@ -3,19 +3,19 @@ package br.com.ixnorio.igreja.videos
 import java.util.Date
 
 data class Video(val snippet: Snippet, val contentDetails: Details) {
-    fun getTitle(): String? {
+    val title: String? get() {
         return snippet.title
     }
 
     fun getCoverLink(): String? {
         // A null videoId builds a YouTube link containing "null".
-        return if (isVimeo() == true) {
+        return if (isVimeo == true) {
             snippet.image
         } else "https://img.youtube.com/vi/" + contentDetails.videoId + "/hqdefault.jpg"
     }
 
-    fun getVideoId(): String? {
-        return if (isVimeo() == true) {
+    val videoId: String? get() {
+        return if (isVimeo == true) {
             contentDetails.videoId?.substringAfterLast("videos/")
         } else contentDetails.videoId
     }
@@ -27,7 +27,7 @@ data class Video(val snippet: Snippet, val contentDetails: Details) {
     /**
      * Null when videoId is null, so callers compare with == true and treat null as YouTube.
      */
-    fun isVimeo(): Boolean? {
+    val isVimeo: Boolean? get() {
         return contentDetails.videoId?.contains("/videos/")
     }
 

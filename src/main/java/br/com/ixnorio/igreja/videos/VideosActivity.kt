@@ -38,7 +38,7 @@ class VideosActivity : BaseActivity() {
             setCancelable(false)
         }
 
-        getVideoViewModel().getVideos(Prefs.idIgreja360) { videos ->
+        videoViewModel.getVideos(Prefs.idIgreja360) { videos ->
             if (!isDestroyed) {
                 dialog.dismiss()
                 if (videos != null) {
@@ -94,7 +94,7 @@ class VideosActivity : BaseActivity() {
     }
 
     private fun getAoVivo() {
-        getCultosViewModel().getAoVivo() { data ->
+        cultosViewModel.getAoVivo() { data ->
             data?.cultoAoVivo?.let { aoVivo ->
                 if(aoVivo.live && aoVivo.id != null) {
                     findViewById<LinearLayout>(R.id.aoVivo).visibility = View.VISIBLE

@@ -17,7 +17,7 @@ suspend fun CadastroViewModel.getInfoCadastro(token: String, user: Usuario360) {
 
             // Both requests must finish before success is sent; a failure in either cancels the
             // other.
-            jobs.awaitAll()
+            awaitAll(*jobs)
 
             cadastroChannel.send(CadastroViewModel.CadastroVMResponse.OnRequestInfoCadastroSucess)
         }

@@ -17,8 +17,8 @@ import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.flow.collect
 import org.jetbrains.anko.indeterminateProgressDialog
 
-@AndroidEntryPoint
-class CartoesUsuarioActivity : AppCompatActivity() {
+@AndroidEntryPoint(AppCompatActivity::class)
+class CartoesUsuarioActivity : Hilt_CartoesUsuarioActivity() {
 
     private val viewModel: CartoesUsuarioViewModel by viewModels()
 

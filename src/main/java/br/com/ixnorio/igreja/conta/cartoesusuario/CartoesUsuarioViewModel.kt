@@ -6,12 +6,14 @@ import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
 import br.com.ixnorio.igreja.conta.cadastro.UserRepository
 import br.com.ixnorio.igreja.pagamento.CartaoUsuario
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class CartoesUsuarioViewModel @Inject constructor(private val userRepository: UserRepository) :
     ViewModel() {
 

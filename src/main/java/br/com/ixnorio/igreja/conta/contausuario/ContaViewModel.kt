@@ -9,6 +9,7 @@ import br.com.ixnorio.igreja.conta.Usuario
 import br.com.ixnorio.igreja.conta.cadastro.UserRepository
 import br.com.ixnorio.igreja.listaigrejas.IgrejasDadosRepository
 import br.com.ixnorio.igreja.utils.Prefs
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
@@ -17,6 +18,7 @@ import kotlinx.coroutines.supervisorScope
 
 private const val TAG = "ContaViewModel"
 
+@HiltViewModel
 class ContaViewModel @Inject constructor(
     private val userRepository: UserRepository,
     private val igrejasDadosRepository: IgrejasDadosRepository
@@ -37,8 +39,8 @@ class ContaViewModel @Inject constructor(
 
     private suspend fun getEnderecosUser() {
         // A missing token or user falls back to "" and 0 and the request is still sent.
-        val token = Prefs.getToken() ?: ""
-        val idUsuario = Prefs.getUser()?.id ?: 0
+        val token = Prefs.token ?: ""
+        val idUsuario = Prefs.user?.id ?: 0
         val response = this.userRepository.getEnderecosUser(token, idUsuario)
         this.enderecos.postValue(response.enderecos)
     }
@@ -49,8 +51,8 @@ class ContaViewModel @Inject constructor(
             supervisorScope {
 
                 val updateUsuarioJob = async {
-                    val token = Prefs.getToken() ?: ""
-                    val idUsuario = Prefs.getUser()?.id ?: 0
+                    val token = Prefs.token ?: ""
+                    val idUsuario = Prefs.user?.id ?: 0
                     this@ContaViewModel.userRepository.getUsuario(token, idUsuario).let {
                         // first() throws on an empty list, which fails only this request and
                         // leaves the user LiveData and Prefs unchanged.
@@ -81,7 +83,7 @@ class ContaViewModel @Inject constructor(
     }
 
     private suspend fun getIdGatewayCartao() {
-        val metodosPagamento = this.igrejasDadosRepository.getMetodosPagamento(Prefs.getIdIgreja360())
+        val metodosPagamento = this.igrejasDadosRepository.getMetodosPagamento(Prefs.idIgreja360)
         val metodo = metodosPagamento?.firstOrNull {
             it.codigoMetodoPagamento == "CREDIT_CARD"
         }
@@ -89,6 +91,13 @@ class ContaViewModel @Inject constructor(
         // When no method has code CREDIT_CARD, or the list is null, 0 is posted so observers
         // always receive a value.
         idGateWayPagamentoCartao.postValue(metodo?.idGatewayPagamento ?: 0)
+    }
+
+    /**
+     * On logout the user's saved cards leave the device.
+     */
+    fun deletarCartoesLocais() = this.viewModelScope.launch {
+        this@ContaViewModel.userRepository.deletarCartoesLocalDB()
     }
 
     private fun setUsuario(usuarioResponse: Usuario?) {

@@ -7,11 +7,11 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.widget.Toast
 import androidx.activity.viewModels
-import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import br.com.ixnorio.igreja.R
 import br.com.ixnorio.igreja.conta.recuperarsenha.RecuperarSenhaViewModel.RecuperarSenhaResponse
 import br.com.ixnorio.igreja.conta.verify.VerifyAccountDialog
+import br.com.ixnorio.igreja.utils.BaseActivity
 import br.com.ixnorio.igreja.utils.displayAlertDialog
 import br.com.ixnorio.igreja.utils.initToolbar
 import br.com.ixnorio.igreja.utils.isEmail
@@ -21,8 +21,8 @@ import kotlinx.coroutines.flow.collect
 import org.jetbrains.anko.AnkoLogger
 import org.jetbrains.anko.indeterminateProgressDialog
 
-@AndroidEntryPoint
-class RecuperarSenhaActivity : AppCompatActivity(),
+@AndroidEntryPoint(BaseActivity::class)
+class RecuperarSenhaActivity : Hilt_RecuperarSenhaActivity(),
     AnkoLogger {
 
     private val viewModel by viewModels<RecuperarSenhaViewModel>()
@@ -80,13 +80,13 @@ class RecuperarSenhaActivity : AppCompatActivity(),
                 when (response) {
                     is RecuperarSenhaResponse.HasAccountInChurch -> {
                         // The callback finishes this activity once the dialog is confirmed.
-                        VerifyAccountDialog(context, getViewGroupDaActivity()).show(
+                        VerifyAccountDialog(context, viewGroupDaActivity).show(
                             "RECUPERARSENHA"
                         ) { finish() }
                     }
 
                     is RecuperarSenhaResponse.EmailSent -> {
-                        CustomInpeaceDialog(context, getViewGroupDaActivity()).show(CustomInpeaceDialog.KEY_RECUPERAR_ENVIADO) {finish()} // callback que fechará a RecuperarSenhaActivity
+                        CustomInpeaceDialog(context, viewGroupDaActivity).show(CustomInpeaceDialog.KEY_RECUPERAR_ENVIADO) {finish()} // callback que fechará a RecuperarSenhaActivity
                     }
 
                     is RecuperarSenhaResponse.InPeaceAccountMissing -> {

@@ -6,6 +6,7 @@ import androidx.lifecycle.viewModelScope
 import br.com.ixnorio.igreja.conta.cadastro.UserRepository
 import br.com.ixnorio.igreja.utils.Prefs
 import br.com.ixnorio.igreja.utils.fetchErrorMessage
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.Channel
@@ -14,6 +15,7 @@ import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
 import retrofit2.HttpException
 
+@HiltViewModel
 class RecuperarSenhaViewModel @Inject constructor(private val userRepository: UserRepository): ViewModel() {
     val loading = MutableLiveData<Boolean>(false)
 

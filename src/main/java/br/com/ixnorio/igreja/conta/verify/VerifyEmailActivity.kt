@@ -28,8 +28,8 @@ import org.jetbrains.anko.AnkoLogger
 import org.jetbrains.anko.alert
 import org.jetbrains.anko.indeterminateProgressDialog
 
-@AndroidEntryPoint
-class VerifyEmailActivity : AppCompatActivity(), AnkoLogger {
+@AndroidEntryPoint(AppCompatActivity::class)
+class VerifyEmailActivity : Hilt_VerifyEmailActivity(), AnkoLogger {
 
   private var loadingDialog : AlertDialog? = null
   /**
@@ -128,8 +128,8 @@ class VerifyEmailActivity : AppCompatActivity(), AnkoLogger {
   fun showAlreadyHasActiveUser(email: String) {
     hideKeyboard(activity = this@VerifyEmailActivity)
     VerifyAccountDialog(
-      activity = this@VerifyEmailActivity,
-      container = window.decorView as ViewGroup
+      context = this@VerifyEmailActivity,
+      viewGroup = window.decorView as ViewGroup
     ).show("VERIFY_ACCOUNT_DIALOG") {
       // An existing active account goes on to registration with isNewUser left at its default of
       // false.
@@ -152,16 +152,16 @@ class VerifyEmailActivity : AppCompatActivity(), AnkoLogger {
   @VisibleForTesting
   fun inflateNotActiveAccountDialog() {
     VerifyAccountDialog(
-      activity = this,
-      container = window.decorView as ViewGroup
+      context = this,
+      viewGroup = window.decorView as ViewGroup
     ).show("ACTIVATE_ACCOUNT_DIALOG") { }
   }
 
   @VisibleForTesting
   fun inflateAlreadyHasAccountDialog() {
     CustomInpeaceDialog(
-      activity = this,
-      container = window.decorView as ViewGroup
+      context = this,
+      viewGroup = window.decorView as ViewGroup
     ).show("KEY_USUARIO_JA_TEM_CONTA") {
       // Closing this dialog also closes the screen, because the account already exists in the
       // church.

@@ -10,6 +10,8 @@ import br.com.ixnorio.igreja.conta.cadastro.UserRepository
 import br.com.ixnorio.igreja.pagamento.CartaoUsuario
 import br.com.ixnorio.igreja.utils.fetchMessage
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+
 import java.io.IOException
 
 import javax.inject.Inject
@@ -19,10 +21,11 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.channels.receiveAsFlow
+import kotlinx.coroutines.flow.receiveAsFlow
 
 import retrofit2.HttpException
 
+@HiltViewModel
 class CartoesViewModel @Inject constructor(
     private val userRepository: UserRepository
 ) : ViewModel() {

@@ -7,6 +7,6 @@ import android.app.ProgressDialog
  */
 internal object BoletoDialogConfig : (ProgressDialog) -> Unit {
     override fun invoke(progressDialog: ProgressDialog) {
-        progressDialog.isCancelable = true
+        progressDialog.setCancelable(true)
     }
 }

@@ -9,15 +9,15 @@ import org.jetbrains.anko.alert
 import org.jetbrains.anko.browse
 
 internal class BoletoPagamentoCallback(val activity: EventoPagamentoActivity,private val dialog: ProgressDialog) :
-    (Boolean, String?, String?) -> Unit {
+    (Boolean?, String?, String?) -> Unit {
     /**
      * Progress dialog is dismissed and the busy flag cleared first, on both outcomes, so the user
      * can retry after a failure.
      */
-    override fun invoke(success: Boolean, message: String?, url: String?) {
+    override fun invoke(success: Boolean?, message: String?, url: String?) {
         dialog.dismiss()
         activity.fazendoInscricao = false
-        if (success) {
+        if (success == true) {
             val view = activity.layoutInflater.inflate(R.layout.dialog_inscricao_boleto, null)
             // Cancelling the success alert finishes with RESULT_OK just like the button, since the
             // boleto was already issued.

@@ -14,12 +14,12 @@ internal class CartaoSalvoPagamentoCallback(
     val activity: EventoPagamentoActivity,
     private val dialog: ProgressDialog,
     private val cartaoEscolhido: CartaoUsuario
-) : (List<Ingresso>?, String?, Boolean, CartaoUsuario) -> Unit {
+) : (List<Ingresso>?, String?, Boolean?, CartaoUsuario?) -> Unit {
     override fun invoke(
         inscricoes: List<Ingresso>?,
         message: String?,
-        erro: Boolean,
-        cartao: CartaoUsuario
+        erro: Boolean?,
+        cartao: CartaoUsuario?
     ) {
 
         // Runs before branching, so the last used card is recorded even when the payment fails.
@@ -29,7 +29,7 @@ internal class CartaoSalvoPagamentoCallback(
         // A null or empty list means no confirmed registration: an error alert if erro is set,
         // otherwise the card payment is treated as under review.
         if (inscricoes.isNullOrEmpty()) {
-            if (erro) {
+            if (erro == true) {
                 activity.alert(message ?: activity.getString(R.string.evento_cartao_pagamento_fail)) {
                     positiveButton(android.R.string.ok) {}
                 }.show()

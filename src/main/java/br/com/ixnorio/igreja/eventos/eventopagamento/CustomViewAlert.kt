@@ -9,6 +9,6 @@ import org.jetbrains.anko.AlertBuilder
  */
 internal class CustomViewAlert(private val view: View) : (AlertBuilder<out DialogInterface>) -> Unit {
     override fun invoke(builder: AlertBuilder<out DialogInterface>) {
-        builder.setCustomView(view)
+        builder.customView = view
     }
 }

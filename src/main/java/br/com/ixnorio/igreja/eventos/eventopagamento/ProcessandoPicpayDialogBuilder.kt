@@ -8,7 +8,7 @@ import org.jetbrains.anko.AlertBuilder
  * Implements the builder function type so an instance can be passed wherever an Anko alert init
  * lambda is expected.
  */
-internal class ProcessandoPicpayDialogBuilder(private val activity: EventoPagamentoActivity, private val view: View) : (AlertBuilder<out DialogInterface>) -> Unit {
+internal class ProcessandoPicpayDialogBuilder(val activity: EventoPagamentoActivity, private val view: View) : (AlertBuilder<out DialogInterface>) -> Unit {
 
     override fun invoke(builder: AlertBuilder<out DialogInterface>) {
         builder.customView = view

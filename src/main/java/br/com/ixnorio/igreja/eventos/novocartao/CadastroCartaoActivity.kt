@@ -16,6 +16,7 @@ import br.com.ixnorio.igreja.conta.Documento
 import br.com.ixnorio.igreja.eventos.novocartao.CadastroCartaoViewModel.CadastroCartaoEvents.*
 import br.com.ixnorio.igreja.pagamento.PortadorCartao
 import br.com.ixnorio.igreja.utils.Mask
+import br.com.ixnorio.igreja.utils.BaseActivity
 import br.com.ixnorio.igreja.utils.Prefs
 import br.com.ixnorio.igreja.utils.displayAlertDialog
 import br.com.ixnorio.igreja.utils.initDarkToolbar
@@ -32,7 +33,7 @@ import kotlinx.coroutines.flow.collect
 
 import org.jetbrains.anko.indeterminateProgressDialog
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseActivity::class)
 class CadastroCartaoActivity : Hilt_CadastroCartaoActivity() {
 
     internal lateinit var documentos: List<Documento>
@@ -145,7 +146,7 @@ class CadastroCartaoActivity : Hilt_CadastroCartaoActivity() {
 
     internal fun btnClicked() {
         if (todosDadosNovoCartaoCompletos()) {
-            val usuario = Prefs.getUsuario()
+            val usuario = Prefs.usuario
 
             // caso idGatewayPagamento for diff de 1(CardConnect) (Não requer antes novo_cartao nome, cpf, data nasc...)
             if (idGatewayPagamento != 1) {
@@ -206,28 +207,28 @@ class CadastroCartaoActivity : Hilt_CadastroCartaoActivity() {
             // dialog and nothing is registered.
             when (idGatewayPagamento) {
                 1 -> {
-                    getEventoViewModel().getHashCartaoCardConnect(Mask.unmask(numeroCartaoNovo.text.toString())) {
+                    eventoViewModel.getHashCartaoCardConnect(Mask.unmask(numeroCartaoNovo.text.toString())) {
                         dismiss()
                         cadastrarCartaoNovo(it)
                     }
                 }
                 2 -> {
-                    getEventoViewModel().getHashCartaoWirecard(
+                    eventoViewModel.getHashCartaoWirecard(
                         numeroCartao = Mask.unmask(numeroCartaoNovo.text.toString()),
-                        cvc = cvvNovo.text.toString(),
-                        mes = validadeNovo.text.split("/")[0],
-                        ano = validadeNovo.text.split("/")[1]
+                        cvv = cvvNovo.text.toString(),
+                        mesValidade = validadeNovo.text.split("/")[0],
+                        anoValidade = validadeNovo.text.split("/")[1]
                     ) {
                         dismiss()
                         cadastrarCartaoNovo(it)
                     }
                 }
                 5 -> {
-                    getEventoViewModel().getHashCartaoStripe(
+                    eventoViewModel.getHashCartaoStripe(
                         numeroCartao = Mask.unmask(numeroCartaoNovo.text.toString()),
-                        cvc = cvvNovo.text.toString(),
-                        mes = validadeNovo.text.split("/")[0],
-                        ano = validadeNovo.text.split("/")[1]
+                        cvv = cvvNovo.text.toString(),
+                        mesValidade = validadeNovo.text.split("/")[0],
+                        anoValidade = validadeNovo.text.split("/")[1]
                     ) {
                         dismiss()
                         cadastrarCartaoNovo(it)
@@ -242,16 +243,16 @@ class CadastroCartaoActivity : Hilt_CadastroCartaoActivity() {
         // A null hash means tokenization failed, so no registration request is made.
         if (cardHash != null) {
             viewModel.cadastrarCartao(
-                cartao = PortadorCartao(
+                portadorCartao = PortadorCartao(
                     nome = nomeCartaoNovo.text.toString(),
-                    nascimento = getDataNascimento(),
+                    dataNascimento = getDataNascimento(),
                     cpf = getCpf()
                 ),
-                cardHash = cardHash,
+                token = cardHash,
                 cvv = cvvNovo.text.toString(),
-                cep = cep.text.toString(),
+                codigoPostal = cep.text.toString(),
                 validade = validadeNovo.text.toString().replace("/", ""),
-                numeroCartao = getMaskedNumberOfCreditCard()
+                cartaoMaskedNumber = getMaskedNumberOfCreditCard()
             )
         }
     }
@@ -287,7 +288,7 @@ class CadastroCartaoActivity : Hilt_CadastroCartaoActivity() {
     }
 
     private fun getDataNascimento(): String {
-        val usuario = Prefs.getUsuario()
+        val usuario = Prefs.usuario
         val userBirth = usuario?.dataNascimento
         var birthday = ""
         if (!switchTitular.isChecked)

@@ -9,6 +9,7 @@ import br.com.ixnorio.igreja.eventos.novocartao.CadastroCartaoViewModel.Cadastro
 import br.com.ixnorio.igreja.pagamento.PortadorCartao
 import br.com.ixnorio.igreja.utils.Prefs
 import br.com.ixnorio.igreja.utils.fetchMessage
+import dagger.hilt.android.lifecycle.HiltViewModel
 import java.io.IOException
 import javax.inject.Inject
 import kotlinx.coroutines.Job
@@ -18,6 +19,7 @@ import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
 import retrofit2.HttpException
 
+@HiltViewModel
 class CadastroCartaoViewModel @Inject constructor(
     private val userRepository: UserRepository,
     private val usuarioRepository: UsuarioRepository

@@ -1,0 +1,79 @@
+package br.com.ixnorio.igreja
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import org.robolectric.RuntimeEnvironment
+import br.com.ixnorio.igreja.stubs.ServidorStandIn
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import java.io.File
+import java.time.Duration
+
+/** What the tests and the start command share: the server stand-in, starting screens, waiting, reading them. */
+object Robo {
+    val contexto: android.app.Application get() = RuntimeEnvironment.getApplication()
+
+    fun servidor(): String = ServidorStandIn.iniciar()
+
+    /** Runs the main looper, advancing its clock, until [condicao] holds or [ms] real milliseconds pass. */
+    fun esperar(ms: Long = 10000, condicao: () -> Boolean): Boolean {
+        val fim = System.currentTimeMillis() + ms
+        while (System.currentTimeMillis() < fim) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            if (condicao()) return true
+            Thread.sleep(20)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        return condicao()
+    }
+
+    fun <T : Activity> abrir(classe: Class<T>, intent: Intent = Intent(contexto, classe)): ActivityController<T> =
+        Robolectric.buildActivity(classe, intent).setup()
+
+    /** Starts the activity that [intent] names (as the system would for the app's own screens). */
+    @Suppress("UNCHECKED_CAST")
+    fun abrir(intent: Intent): ActivityController<Activity> =
+        abrir(Class.forName(intent.component!!.className) as Class<Activity>, intent)
+
+    /** Waits for [origem] to start another screen and starts it. */
+    fun proximaTela(origem: Activity, ms: Long = 15000): ActivityController<Activity> {
+        var intent: Intent? = null
+        check(esperar(ms) { intent = shadowOf(origem).nextStartedActivity; intent != null }) { "${origem.javaClass.simpleName} não abriu outra tela" }
+        return abrir(intent!!)
+    }
+
+    /** The texts of the visible TextViews (buttons included) of [raiz], in layout order. */
+    fun textos(raiz: View): List<String> {
+        val lista = mutableListOf<String>()
+        fun visitar(v: View) {
+            if (v.visibility != View.VISIBLE) return
+            if (v is TextView && v.text.isNotBlank()) lista += v.text.toString()
+            if (v is ViewGroup) for (i in 0 until v.childCount) visitar(v.getChildAt(i))
+        }
+        visitar(raiz)
+        return lista
+    }
+
+    fun textos(activity: Activity): List<String> = textos(activity.window.decorView)
+
+    /** Draws [activity] to target/<nome>.png (real pixels need @GraphicsMode(NATIVE)). */
+    fun salvarPng(activity: Activity, nome: String): File {
+        val raiz = activity.window.decorView
+        val largura = if (raiz.width > 0) raiz.width else 1080
+        val altura = if (raiz.height > 0) raiz.height else 1920
+        raiz.measure(View.MeasureSpec.makeMeasureSpec(largura, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(altura, View.MeasureSpec.EXACTLY))
+        raiz.layout(0, 0, largura, altura)
+        val bitmap = Bitmap.createBitmap(largura, altura, Bitmap.Config.ARGB_8888)
+        raiz.draw(Canvas(bitmap))
+        val arquivo = File("target/$nome.png")
+        arquivo.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return arquivo
+    }
+}
