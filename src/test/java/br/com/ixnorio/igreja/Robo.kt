@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
 import br.com.ixnorio.igreja.stubs.ServidorStandIn
+import com.google.firebase.FirebaseApp
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -20,7 +21,11 @@ import java.time.Duration
 object Robo {
     val contexto: android.app.Application get() = RuntimeEnvironment.getApplication()
 
-    fun servidor(): String = ServidorStandIn.iniciar()
+    /** Starts the server stand-in; Firebase starts as its provider would on a phone (Robolectric runs no providers). */
+    fun servidor(): String {
+        if (FirebaseApp.getApps(contexto).isEmpty()) checkNotNull(FirebaseApp.initializeApp(contexto))
+        return ServidorStandIn.iniciar()
+    }
 
     /** Runs the main looper, advancing its clock, until [condicao] holds or [ms] real milliseconds pass. */
     fun esperar(ms: Long = 10000, condicao: () -> Boolean): Boolean {
