@@ -11,6 +11,8 @@ import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
 import br.com.ixnorio.igreja.stubs.ServidorStandIn
 import com.google.firebase.FirebaseApp
+import com.google.firebase.iid.FirebaseInstanceId
+import com.google.firebase.iid.Metadata
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -23,8 +25,30 @@ object Robo {
 
     /** Starts the server stand-in; Firebase starts as its provider would on a phone (Robolectric runs no providers). */
     fun servidor(): String {
+        // Retrofit hands its callbacks to the main thread on a phone (it looks for the Dalvik VM);
+        // here too, so the screens' callbacks run as the main looper runs (esperar).
+        val vm = System.getProperty("java.vm.name")
+        System.setProperty("java.vm.name", "Dalvik")
+        try { Class.forName("retrofit2.Platform", true, javaClass.classLoader) } finally { System.setProperty("java.vm.name", vm) }
         if (FirebaseApp.getApps(contexto).isEmpty()) checkNotNull(FirebaseApp.initializeApp(contexto))
         return ServidorStandIn.iniciar()
+    }
+
+    /**
+     * Stores [token] as this device's push token, as Firebase keeps a fresh one (offline,
+     * FirebaseInstanceId.getInstance().token then answers it without a sync); null removes it.
+     * Firebase keeps its store in a static: a test that sets a token removes it in @After.
+     */
+    fun tokenPush(token: String?) {
+        val iid = FirebaseInstanceId.getInstance()
+        fun metodo(c: Class<*>, nome: String, vararg tipos: Class<*>) = c.getDeclaredMethod(nome, *tipos).apply { isAccessible = true }
+        val store = FirebaseInstanceId::class.java.getDeclaredField("store").apply { isAccessible = true }.get(null)
+        val versao = Metadata(contexto).appVersionCode
+        val subtipo = metodo(FirebaseInstanceId::class.java, "getSubtype").invoke(iid)
+        val s = String::class.java
+        val remetente = Metadata.getDefaultSenderId(FirebaseApp.getInstance())
+        if (token == null) metodo(store.javaClass, "deleteToken", s, s, s).invoke(store, subtipo, remetente, "*")
+        else metodo(store.javaClass, "saveToken", s, s, s, s, s).invoke(store, subtipo, remetente, "*", token, versao)
     }
 
     /** Runs the main looper, advancing its clock, until [condicao] holds or [ms] real milliseconds pass. */

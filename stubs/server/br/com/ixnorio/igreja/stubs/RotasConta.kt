@@ -18,7 +18,7 @@ import java.util.UUID
 /**
  * Accounts: the platform login and its sessions, the user's record in each church (sign-up,
  * profile, photo, change of church, visitor search), the sign-up form's lists and custom fields,
- * the user's addresses, children, documents and saved cards, the postal-code lookups (ViaCEP and
+ * the user's addresses, children and documents (saved cards: RotasEventos), the postal-code lookups (ViaCEP and
  * Zippopotam) and the member card. One "usuarios" record is both the platform account (its id is
  * the app's Usuario360.id) and the church user of each church in its "igrejas"; "igreja" is the
  * church shown as the user's own. Dates are kept as "yyyy-MM-dd" and sent as UTC midnight in ISO
@@ -203,34 +203,6 @@ object RotasConta {
             }
         }
 
-        // Saved cards: the card itself stays with the gateway; the server keeps its token.
-        rota("GET", "$USUARIO/cartoes") { p ->
-            logado(p) { u -> ok(obj("cartoes" to doUsuario("usuarioCartoes", u).map { cartaoJson(it) })) }
-        }
-        rota("POST", "$USUARIO/cartao") { p ->
-            logado(p) { u ->
-                val corpo = p.json()
-                val token = corpo.str("token")
-                val cartao = corpo.str("cartao")
-                if (token.isEmpty() || cartao.length < 4) return@logado erro(422, "Cartão inválido.")
-                if (!Regex("(0[1-9]|1[0-2])\\d{2}").matches(corpo.str("validade"))) return@logado erro(422, "Validade inválida.")
-                val gateway = gatewayCartao(p.int("idIgreja"), token)
-                    ?: return@logado erro(422, "A igreja não aceita cartão de crédito.")
-                doUsuario("usuarioCartoes", u).firstOrNull { it.str("token") == token }?.let { return@logado ok(cartaoJson(it)) }
-                val portador = corpo.getAsJsonObject("portador") ?: JsonObject()
-                val registro = obj(
-                    "id" to proximoId("usuarioCartoes"), "usuario" to u.int("id"), "token" to token, "cartao" to cartao,
-                    "nome" to portador.str("nome").ifEmpty { nomeCompleto(u) }, "validade" to corpo.str("validade"),
-                    "idGatewayPagamento" to gateway
-                )
-                colecao("usuarioCartoes").add(registro)
-                ok(cartaoJson(registro))
-            }
-        }
-        rota("DELETE", "$USUARIO/cartao/{idCartao}") { p ->
-            logado(p) { u -> apaga("usuarioCartoes", u, p.int("idCartao"), "Cartão não encontrado.") }
-        }
-
         // Postal-code lookups, answered as ViaCEP and Zippopotam answer.
         rota("GET", "/viacep.com.br/ws/{cep}/json") { p ->
             val cep = p.param("cep").filter { it != '-' }
@@ -365,7 +337,7 @@ object RotasConta {
     }
 
     // JSON as the app's models read it (conta.Usuario, EnderecoUsuario, FilhoUsuario, Documento,
-    // pagamento.CartaoUsuario, cadastro.DynamicFields).
+    // cadastro.DynamicFields).
 
     private fun usuarioJson(u: JsonObject): JsonObject = obj(
         "id" to u.int("id"),
@@ -406,11 +378,6 @@ object RotasConta {
 
     private fun documentoJson(d: JsonObject) = obj(
         "tipo" to obj("id" to (TIPOS_DOCUMENTO[d.str("tipo")] ?: 0), "descricao" to d.str("tipo")), "numero" to d.str("numero")
-    )
-
-    private fun cartaoJson(c: JsonObject) = obj(
-        "id" to c.int("id"), "token" to c.str("token"), "cartao" to c.str("cartao"), "nome" to c.str("nome"),
-        "validade" to c.str("validade"), "idGatewayPagamento" to c.int("idGatewayPagamento")
     )
 
     private fun campoJson(c: JsonObject) = obj(
@@ -473,23 +440,6 @@ object RotasConta {
     }
 
     private fun cepDaTabela(pais: String, cep: String) = lista("contaCeps").firstOrNull { it.str("pais") == pais && it.str("cep") == cep }
-
-    /**
-     * The church's credit-card gateway that issued [token]: Stripe tokens start with "tok_",
-     * CardConnect's are digits, anything else is a Wirecard card hash. A gateway the church does
-     * not use gives the church's first credit-card gateway; a church without one gives null.
-     */
-    private fun gatewayCartao(idIgreja: Int, token: String): Int? {
-        val gateways = lista("igrejaMetodosPagamento")
-            .filter { it.int("idIgreja") == idIgreja && it.str("codigoMetodoPagamento") == "CREDIT_CARD" }
-            .map { it.int("idGatewayPagamento") }
-        val doToken = when {
-            token.startsWith("tok_") -> 5
-            token.all { it.isDigit() } -> 1
-            else -> 2
-        }
-        return if (doToken in gateways) doToken else gateways.firstOrNull()
-    }
 
     private fun dataValida(texto: String) = DATA.matches(texto) &&
         runCatching { SimpleDateFormat("yyyy-MM-dd").apply { isLenient = false }.parse(texto) }.isSuccess

@@ -14,7 +14,7 @@ import java.util.TimeZone
  * The church's media, from the collections of stubs/data/midia.json (records of one church carry
  * "igreja"): services ("cultos": weekly ones with "recorrencias", one-off ones with "data"), the
  * broadcasts ("transmissoes": the live one, or the last one before now), videos (YouTube or Vimeo),
- * Vimeo's player config, podcast episodes (by show, "anchor") and the notification inbox.
+ * Vimeo's player config, podcast episodes (by show, "anchor"), the radio stream and the notification inbox.
  * Seed dates are read as wall-clock times in UTC, absolute ("yyyy-MM-dd'T'HH:mm:ss'Z'") or counted
  * from now ("agora", "agora+5d", "agora-1h", "agora-10d@19:00"), and answered in the ISO form with
  * "Z" (the app shows a service's hour in UTC). The Vimeo stream and the episodes' audio are served
@@ -104,6 +104,13 @@ object RotasMidia {
         rota("GET", "/podcast.igreja.example/episodios/{arquivo}") { p ->
             val id = p.param("arquivo").removeSuffix(".wav").toIntOrNull()
             if (lista("podcasts").none { it.int("id") == id }) return@rota erro(404, "Episódio não encontrado")
+            Resposta(200, wav(), "audio/wav")
+        }
+
+        // A church radio's stream (the address of its INPCAPP_RADIO menu item): the same silence.
+        rota("GET", "/radio.igreja.example/{arquivo}") { p ->
+            if (lista("igrejaMenus").none { it.str("codigo") == "INPCAPP_RADIO" && it.str("url").endsWith("radio.igreja.example/" + p.param("arquivo")) })
+                return@rota erro(404, "Rádio não encontrada")
             Resposta(200, wav(), "audio/wav")
         }
 

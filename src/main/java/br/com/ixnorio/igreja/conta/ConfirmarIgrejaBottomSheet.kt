@@ -10,6 +10,7 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import br.com.ixnorio.igreja.R
+import br.com.ixnorio.igreja.utils.servidor
 
 import com.bumptech.glide.Glide
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
@@ -52,7 +53,7 @@ class ConfirmarIgrejaBottomSheet(val cliente: Cliente) : BottomSheetDialogFragme
 
         Glide.with(this)
             .load(
-                absoluteURL.toString()
+                servidor(absoluteURL.toString())
             )
             .into(v.findViewById<ImageView>(R.id.imagemLocalizacao))
         v.findViewById<TextView>(R.id.nomeIgreja).text = cliente.nome

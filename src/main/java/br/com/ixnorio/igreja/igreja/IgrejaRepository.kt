@@ -16,6 +16,7 @@ import br.com.ixnorio.igreja.notificacao.PushTopic
 import br.com.ixnorio.igreja.notificacao.ResponsePrimePush
 import br.com.ixnorio.igreja.utils.BaseActivity
 import br.com.ixnorio.igreja.utils.Prefs
+import br.com.ixnorio.igreja.utils.servidor
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
@@ -232,7 +233,7 @@ class IgrejaRepository(val context: Context) : AnkoLogger {
         // request.
         menu.forEach { item ->
             Glide.with(context)
-                .load(item.image?.url)
+                .load(item.image?.url?.let { servidor(it) })
                 .into(object : SimpleTarget<Drawable>() {
                     override fun onResourceReady(
                         resource: Drawable,

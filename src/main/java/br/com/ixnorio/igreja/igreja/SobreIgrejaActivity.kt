@@ -7,6 +7,7 @@ import br.com.ixnorio.igreja.R
 import br.com.ixnorio.igreja.utils.BaseActivity
 import br.com.ixnorio.igreja.utils.Prefs
 import br.com.ixnorio.igreja.utils.initDarkToolbar
+import br.com.ixnorio.igreja.utils.servidor
 import com.bumptech.glide.Glide
 import kotlinx.android.synthetic.main.activity_sobre_igreja.*
 
@@ -37,7 +38,7 @@ class SobreIgrejaActivity : BaseActivity() {
 
         val imagem = info.imagens?.firstOrNull()
         imagemIgreja.isVisible = !imagem.isNullOrEmpty()
-        if (!imagem.isNullOrEmpty()) Glide.with(this).load(imagem).into(imagemIgreja)
+        if (!imagem.isNullOrEmpty()) Glide.with(this).load(servidor(imagem)).into(imagemIgreja)
     }
 
     // Empty fields are hidden

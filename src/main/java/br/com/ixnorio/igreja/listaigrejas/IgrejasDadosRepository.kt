@@ -18,6 +18,7 @@ import br.com.ixnorio.igreja.igreja.IgrejaInfo
 import br.com.ixnorio.igreja.notificacao.PushTopic
 import br.com.ixnorio.igreja.utils.Prefs
 import br.com.ixnorio.igreja.utils.getSubscribeTopicName
+import br.com.ixnorio.igreja.utils.servidor
 
 import com.google.firebase.iid.FirebaseInstanceId
 
@@ -80,7 +81,7 @@ class IgrejasDadosRepository @Inject constructor(private val apiService: API) {
                 igreja.logomarcaLogin to "iconLogoMarcaLogin.png"
             ).forEach { (asset: AssetData?, nomeArquivo) ->
                 if (asset != null) {
-                    client.newCall(Request.Builder().url(asset.getUrlDownload()).build()).execute().use { response ->
+                    client.newCall(Request.Builder().url(servidor(asset.getUrlDownload())).build()).execute().use { response ->
                         val body = response.body()
                         if (!response.isSuccessful || body == null)
                             throw IOException("download ${asset.getUrlDownload()}: ${response.code()}")

@@ -24,6 +24,7 @@ import br.com.ixnorio.igreja.cultos.CultosMainPagerAdapter
 import br.com.ixnorio.igreja.eventos.EventoActivity
 import br.com.ixnorio.igreja.eventos.EventosMainPagerAdapter
 import br.com.ixnorio.igreja.igreja.IgrejaInfo
+import br.com.ixnorio.igreja.notificacao.NotificacoesActivity
 import br.com.ixnorio.igreja.streaming.StreamingService
 import br.com.ixnorio.igreja.utils.BaseActivity
 import br.com.ixnorio.igreja.utils.FilesUtil
@@ -91,6 +92,7 @@ class MainScrollActivity : BaseActivity() {
 
             icNovaNotificacao.visibility = if (it) View.VISIBLE else View.GONE
         }
+        icNovaNotificacao.setOnClickListener { startActivity<NotificacoesActivity>() }
 
 
 

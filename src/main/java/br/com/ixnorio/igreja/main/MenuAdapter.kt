@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import br.com.ixnorio.igreja.R
 import br.com.ixnorio.igreja.utils.BaseActivity
+import br.com.ixnorio.igreja.utils.servidor
 import com.bumptech.glide.Glide
 import kotlinx.android.synthetic.main.item_menu.view.*
 
@@ -33,7 +34,7 @@ class MenuAdapter(val context: BaseActivity, val itens: List<ItemMenu>, val onCl
         holder.nome.text = context.localeTitle(item)
         // An item without image leaves the icon empty (Glide clears it for a null url).
         Glide.with(context)
-            .load(item.image?.url)
+            .load(item.image?.url?.let { servidor(it) })
             .into(holder.icone)
 
         holder.itemView.setOnClickListener { onClick(item) }

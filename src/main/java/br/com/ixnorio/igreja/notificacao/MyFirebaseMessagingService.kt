@@ -142,8 +142,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService(), AnkoLogger {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
         // Request code 0 with FLAG_UPDATE_CURRENT means every notification shares one
         // PendingIntent slot per target activity, so the newest extras overwrite those of an older
-        // notification still shown.
-        val pIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+        // notification still shown. FLAG_IMMUTABLE: from API 31 a PendingIntent must state it.
+        val pIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         val notificationBuilder = NotificationCompat.Builder(this, CHANNEL_ID_NOTIFICATIONS_DEFAULT)
             .setSmallIcon(R.drawable.ic_notificacao)
             .setAutoCancel(true)

@@ -272,12 +272,11 @@ class PodcastActivity : BaseActivity() {
         val timerTask = object : TimerTask() {
             override fun run() {
                 try {
-                    // The position is read on the timer's own thread. Only the view update is
-                    // posted to the UI thread, because views may only be changed there.
-                    val i = (exoPlayer?.currentPosition?.toInt() ?: 0)
+                    // The position is read on the UI thread with the view update: the player,
+                    // like the views, may only be used there (elsewhere it throws).
                     runOnUiThread(object : Runnable {
                         override fun run() {
-                            progressUpdating?.progress = i
+                            progressUpdating?.progress = (exoPlayer?.currentPosition?.toInt() ?: 0)
                         }
                     })
                 } catch (e: Exception) {

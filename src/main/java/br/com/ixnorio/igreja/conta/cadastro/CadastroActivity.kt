@@ -220,6 +220,9 @@ class CadastroActivity : Hilt_CadastroActivity() {
             put("email", email.trim())
             put("tipo", "Membro")
             if (pedeSenha) put("senha", senha)
+            if (estadoCivilEscolhido == ESTADO_CIVIL_CASADO) {
+                put("dataAniversarioCasamento", UsuarioRepository.formataData(parseData(binding.casamento.text.toString())))
+            }
             put("qtdeFilhos", binding.qntFilhos.text.toString().toIntOrNull())
             put("camposPersonalizados", camposParaEnvio(viewModel.camposPersonalizadosValue.value))
         }
@@ -233,8 +236,14 @@ class CadastroActivity : Hilt_CadastroActivity() {
         campos: List<DynamicFields>?, nome: String, sobrenome: String, telefone: String,
         nascimento: String, casamento: String, filhos: String
     ) {
-        if (nome.isBlank() || sobrenome.isBlank()) {
-            alert(getString(R.string.cadastro_nome_vazio), getString(R.string.cadastro_titulo), ConfirmarClickedDialog).show()
+        val erro = when {
+            nome.isBlank() || sobrenome.isBlank() -> R.string.cadastro_nome_vazio
+            // An unreadable date would be sent as empty and clear the stored one.
+            nascimento.isNotEmpty() && parseData(nascimento) == null -> R.string.cadastro_data_invalida
+            else -> null
+        }
+        if (erro != null) {
+            alert(getString(erro), getString(R.string.cadastro_titulo), ConfirmarClickedDialog).show()
             return
         }
         val usuario = dadosComuns(nome, sobrenome, telefone, nascimento).apply {
