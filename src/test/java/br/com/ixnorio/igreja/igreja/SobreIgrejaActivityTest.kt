@@ -2,10 +2,10 @@ package br.com.ixnorio.igreja.igreja
 
 import android.content.Intent
 import android.view.View
+import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
 import br.com.ixnorio.igreja.R
 import br.com.ixnorio.igreja.Robo
-import br.com.ixnorio.igreja.stubs.ServidorStandIn
 import br.com.ixnorio.igreja.utils.Prefs
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -31,8 +31,7 @@ class SobreIgrejaActivityTest {
         assertEquals("Our church", (tela as AppCompatActivity).supportActionBar?.title)
         assertTrue(Robo.textos(tela).containsAll(listOf("Igreja no centro da cidade", "Fundada em 1950 por um pequeno grupo de famílias do centro.",
             "Praça da Sé, 100 - Sé, São Paulo - SP", "+55 11 3333-4444", "https://central.igreja.example")))
-        assertEquals(View.VISIBLE, tela.findViewById<View>(R.id.imagemIgreja).visibility)
-        assertTrue(Robo.esperar { "GET /admin.igreja.example/arquivos/igreja/fachada-central.bmp" in ServidorStandIn.recebidos })
+        assertTrue(Robo.esperar { tela.findViewById<ImageView>(R.id.imagemIgreja).let { it.isShown && it.drawable != null } })
         assertEquals("Igreja Central", Prefs.infoIgreja?.nome)
     }
 

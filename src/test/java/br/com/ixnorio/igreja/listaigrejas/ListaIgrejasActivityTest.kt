@@ -8,6 +8,7 @@ import android.location.LocationManager
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import br.com.ixnorio.igreja.R
 import br.com.ixnorio.igreja.Robo
@@ -55,7 +56,7 @@ class ListaIgrejasActivityTest {
     /** The names of the rows shown, in order. */
     private fun lista(tela: ListaIgrejasActivity): List<String> {
         val r = recycler(tela)
-        return (0 until r.childCount).map { r.getChildAt(it).findViewById<android.widget.TextView>(R.id.card_igreja_nome).text.toString() }
+        return (0 until r.childCount).map { r.getChildAt(it).findViewById<TextView>(R.id.card_igreja_nome).text.toString() }
     }
 
     private fun tocar(tela: ListaIgrejasActivity, nome: String) {
