@@ -3,7 +3,8 @@
 # kotlin-android-extensions plugin (kotlinx.android.synthetic, @Parcelize) is built for.
 # main: kapt (Room, Hilt) then kotlinc into target/classes; test: kotlinc into target/test-classes.
 # src/main/java is compiled with the app-side stand-ins in stubs/main; the Java files of both are
-# copied to target/java-in for javac.
+# copied to target/java-in for javac. The checked-in androidx/cardview/R.java holds another build's
+# ids; aapt writes that class with this build's (build/resources.sh), so the copy stays out.
 set -e
 cd "$(dirname "$0")/.."
 T=target
@@ -23,7 +24,7 @@ if [ "$1" = test ]; then
   kotlinc -cp "$(cat $T/test-classpath.txt):$T/classes" -d $T/test-classes $(ls -d src/test/java stubs/server 2>/dev/null)
   exit
 fi
-find src/main/java $(ls -d stubs/main 2>/dev/null) -type f \( -name '*.kt' -o -name '*.java' \) | sort > $T/sources.txt
+find src/main/java $(ls -d stubs/main 2>/dev/null) -type f \( -name '*.kt' -o -name '*.java' \) ! -path '*/androidx/cardview/R.java' | sort > $T/sources.txt
 rm -rf $T/java-in && mkdir -p $T/java-in
 grep '\.java$' $T/sources.txt | xargs -r cp --parents -t $T/java-in
 KAPT=$T/generated-sources/kapt
