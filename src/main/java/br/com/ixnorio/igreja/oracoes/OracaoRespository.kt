@@ -20,7 +20,7 @@ import java.io.File
 /**
  * Prayer calls for the church in Prefs with the stored token. The callbacks are the view model's
  * non-null ones, so a failed list arrives empty, a failed action as false or as a Response with
- * code -1 and status false, and a prayer that cannot be loaded is not delivered.
+ * code -1 and status false; a prayer that cannot be loaded arrives as null.
  */
 class OracaoRespository : AnkoLogger {
 
@@ -53,9 +53,10 @@ class OracaoRespository : AnkoLogger {
         api.getOracoes(token, Prefs.idIgreja360, page, limit).enqueue(resposta<List<Oracao>> { callback(it ?: emptyList()) })
     }
 
-    fun getOracao(oracaoID: Int, callback: (Oracao) -> Unit, igrejaId: Int) {
+    fun getOracao(oracaoID: Int, callback: (Oracao?) -> Unit, igrejaId: Int) {
         api.getOracao(token, oracaoID, igrejaId).enqueue(resposta<Oracao> { oracao ->
-            if (oracao != null) callback(oracao) else info { "oracao $oracaoID nao carregada" }
+            if (oracao == null) info { "oracao $oracaoID nao carregada" }
+            callback(oracao)
         })
     }
 

@@ -34,7 +34,7 @@ class OracaoViewModel(application: Application) : AndroidViewModel(application) 
      * The context parameter is not used; note that the repository takes igrejaId last, after the
      * callback.
      */
-    fun getOracao(context: Context, oracaoID: Int, igrejaId: Int, callback: (oracao: Oracao) -> Unit) {
+    fun getOracao(context: Context, oracaoID: Int, igrejaId: Int, callback: (oracao: Oracao?) -> Unit) {
         repository.getOracao(
             oracaoID,
             callback,

@@ -3,6 +3,7 @@ package br.com.ixnorio.igreja.plano
 import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
+import android.app.PendingIntent.FLAG_IMMUTABLE
 import android.app.PendingIntent.FLAG_UPDATE_CURRENT
 import android.content.BroadcastReceiver
 import android.content.Context
@@ -72,7 +73,7 @@ class AlarmPlanoReceiver : BroadcastReceiver(), AnkoLogger {
                 .setContentTitle(context.getString(R.string.plano_notificacao_titulo))
                 .setContentText(text)
                 .setStyle(NotificationCompat.BigTextStyle().bigText(text))
-                .setContentIntent(PendingIntent.getActivity(context, 0, Intent(context, PlanoOracaoActivity::class.java), FLAG_UPDATE_CURRENT))
+                .setContentIntent(PendingIntent.getActivity(context, 0, Intent(context, PlanoOracaoActivity::class.java), FLAG_UPDATE_CURRENT or FLAG_IMMUTABLE))
 
         val notificationManagerCompat = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 

@@ -2,6 +2,7 @@ package br.com.ixnorio.igreja.plano
 
 import android.app.AlarmManager
 import android.app.PendingIntent
+import android.app.PendingIntent.FLAG_IMMUTABLE
 import android.app.PendingIntent.FLAG_UPDATE_CURRENT
 import android.content.Context
 import android.content.Intent
@@ -165,7 +166,7 @@ class NovoPlanoDialog(context: Context, var plano: Plano? = null) : AlertDialog(
             intent.putExtra("idPlano", idPlano.toInt())
             // The PendingIntent matches by request code and component rather than extras, so the
             // cancel call matches it despite its Int? extra.
-            val pendingIntent = PendingIntent.getBroadcast(context, requestCode, intent, FLAG_UPDATE_CURRENT)
+            val pendingIntent = PendingIntent.getBroadcast(context, requestCode, intent, FLAG_UPDATE_CURRENT or FLAG_IMMUTABLE)
 
             val diff = firstScheduledNotification.timeInMillis - Calendar.getInstance().timeInMillis
             info { "tempo diferença $diff // system current=${System.currentTimeMillis()} / update current ${firstScheduledNotification.timeInMillis} / enviado ${System.currentTimeMillis() + diff}" }
@@ -231,7 +232,7 @@ class NovoPlanoDialog(context: Context, var plano: Plano? = null) : AlertDialog(
             val intent = Intent(context, AlarmPlanoReceiver::class.java)
             intent.putExtra("dia", it)
             intent.putExtra("idPlano", plano.id)
-            val pendingIntent = PendingIntent.getBroadcast(context, requestCode, intent, FLAG_UPDATE_CURRENT)
+            val pendingIntent = PendingIntent.getBroadcast(context, requestCode, intent, FLAG_UPDATE_CURRENT or FLAG_IMMUTABLE)
             alarmManager.cancel(pendingIntent)
         }
     }

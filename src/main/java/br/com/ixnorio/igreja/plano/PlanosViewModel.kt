@@ -30,7 +30,7 @@ class PlanosViewModel(private val app: Application): AndroidViewModel(app), Anko
             }
             // The intent and request code must match the ones used when the alarm was scheduled,
             // or cancel finds no matching PendingIntent.
-            val alarmIntent = PendingIntent.getBroadcast(app, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+            val alarmIntent = PendingIntent.getBroadcast(app, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
 
             alarmManager.cancel(alarmIntent)
         }

@@ -201,14 +201,14 @@ class CadastroCartaoActivity : Hilt_CadastroCartaoActivity() {
     }
 
     private fun createHashCartaoNovo() {
-        indeterminateProgressDialog(R.string.aguarde) { setCancelable(true) }.apply {
-            show()
+        indeterminateProgressDialog(R.string.aguarde) { setCancelable(true) }.also { progresso ->
+            progresso.show()
             // Each gateway tokenizes the card differently; an unknown id just closes the progress
             // dialog and nothing is registered.
             when (idGatewayPagamento) {
                 1 -> {
                     eventoViewModel.getHashCartaoCardConnect(Mask.unmask(numeroCartaoNovo.text.toString())) {
-                        dismiss()
+                        progresso.dismiss()
                         cadastrarCartaoNovo(it)
                     }
                 }
@@ -219,7 +219,7 @@ class CadastroCartaoActivity : Hilt_CadastroCartaoActivity() {
                         mesValidade = validadeNovo.text.split("/")[0],
                         anoValidade = validadeNovo.text.split("/")[1]
                     ) {
-                        dismiss()
+                        progresso.dismiss()
                         cadastrarCartaoNovo(it)
                     }
                 }
@@ -230,11 +230,11 @@ class CadastroCartaoActivity : Hilt_CadastroCartaoActivity() {
                         mesValidade = validadeNovo.text.split("/")[0],
                         anoValidade = validadeNovo.text.split("/")[1]
                     ) {
-                        dismiss()
+                        progresso.dismiss()
                         cadastrarCartaoNovo(it)
                     }
                 }
-                else -> dismiss()
+                else -> progresso.dismiss()
             }
         }
     }
