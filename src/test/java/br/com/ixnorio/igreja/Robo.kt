@@ -8,6 +8,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import org.robolectric.RuntimeEnvironment
 import br.com.ixnorio.igreja.stubs.ServidorStandIn
 import com.google.firebase.FirebaseApp
@@ -30,6 +31,8 @@ object Robo {
         val vm = System.getProperty("java.vm.name")
         System.setProperty("java.vm.name", "Dalvik")
         try { Class.forName("retrofit2.Platform", true, javaClass.classLoader) } finally { System.setProperty("java.vm.name", vm) }
+        // A phone has one Application; each test has its own, so the view models' shared factory must not keep the first.
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
         if (FirebaseApp.getApps(contexto).isEmpty()) checkNotNull(FirebaseApp.initializeApp(contexto))
         return ServidorStandIn.iniciar()
     }

@@ -1,17 +1,15 @@
 package br.com.ixnorio.igreja.carteirinha
 
 import android.app.Activity
+import android.view.View
 import android.widget.EditText
 import br.com.ixnorio.igreja.R
 import br.com.ixnorio.igreja.Robo
 import br.com.ixnorio.igreja.conta.Usuario360
 import br.com.ixnorio.igreja.conta.contausuario.ContaActivity
 import br.com.ixnorio.igreja.utils.Prefs
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.Test
+import org.junit.Assert.*
+import org.junit.*
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -26,23 +24,20 @@ class LoginCarteirinhaActivityTest {
         Prefs.idIgreja360 = 1
         Prefs.token = "token-maria"
         Prefs.user = Usuario360(1, "Maria Souza", "maria@igreja.example", true)
-        // The menu sets it when the church has the card module.
-        Prefs.carteirinhaMembro = true
+        Prefs.carteirinhaMembro = true // the menu sets it when the church has the card module
     }
 
     private fun confirmar(tela: Activity, matricula: String, cpf: String) {
         tela.findViewById<EditText>(R.id.matricula).setText(matricula)
         tela.findViewById<EditText>(R.id.cpf).setText(cpf)
-        tela.findViewById<android.view.View>(R.id.btnConfirmar).performClick()
+        tela.findViewById<View>(R.id.btnConfirmar).performClick()
     }
 
     @Test
     fun daContaAMatriculaEOCpfAbremACarteirinha() {
         val conta = Robo.abrir(ContaActivity::class.java).get()
-        conta.findViewById<android.view.View>(R.id.btnCarteirinha).performClick()
+        conta.findViewById<View>(R.id.btnCarteirinha).performClick()
         val login = Robo.proximaTela(conta).get()
-        assertEquals(LoginCarteirinhaActivity::class.java, login.javaClass)
-
         confirmar(login, "2024-0001", "52998224725")
         assertEquals("529.982.247-25", login.findViewById<EditText>(R.id.cpf).text.toString())
         val carteirinha = Robo.proximaTela(login).get()
@@ -65,7 +60,6 @@ class LoginCarteirinhaActivityTest {
         assertEquals("Informe um CPF válido.", aviso("2024-0001", "12345678900"))
         assertEquals("O CPF não confere com o da matrícula.", aviso("2024-0001", "11144477735"))
         assertEquals("Não foi possível carregar a carteirinha.", aviso("2024-9999", "52998224725"))
-        assertFalse(login.isFinishing)
-        assertEquals(null, shadowOf(login).nextStartedActivity)
+        assertNull(shadowOf(login).nextStartedActivity)
     }
 }

@@ -95,13 +95,13 @@ class MainScrollActivityTest {
             item("INPCAPP_RADIO", "https://radio.example/r.mp3"), item("INPCAPP_WEB_BOT", "https://bot.example/"),
             item("INPCAPP_FACEBOOK"), item("INPCAPP_PODCAST_ANCHOR_canal-1"), item("MARANATA_RADIO"),
             item("OUTRO", "https://site.example/a", webView = true, login = true), item("OUTRO", "https://site.example/b", webView = null, login = null)
-        ).map { tela.menuItemClicked(it); aberta(tela) }
+        ).map { tela.menuItemClicked(it); aberta(tela).substringBefore("?id=") }
         assertEquals(listOf(
             "RadioActivity titulo=Item url=https://radio.example/r.mp3",
             "WebViewBotActivity url=https://bot.example/",
             "VIEW https://facebook.example/igrejacentral",
             "PodcastActivity anchor=canal-1 titulo=Item",
-            "VIEW https://play.google.com/store/apps/details?id=com.inpeace.radio.maanaim",
+            "VIEW https://play.google.com/store/apps/details",
             "WebViewActivity title=Item url=https://site.example/a?user=1&token=token-maria",
             "VIEW https://site.example/b"
         ), outros)

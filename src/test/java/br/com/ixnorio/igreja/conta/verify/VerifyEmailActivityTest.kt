@@ -1,22 +1,24 @@
 package br.com.ixnorio.igreja.conta.verify
 
 import android.view.View
-import android.widget.Button
 import android.widget.TextView
 import br.com.ixnorio.igreja.R
 import br.com.ixnorio.igreja.Robo
 import br.com.ixnorio.igreja.conta.LoginActivity
 import br.com.ixnorio.igreja.conta.VerifyEmailBundle
 import br.com.ixnorio.igreja.conta.cadastro.CadastroActivity
+import br.com.ixnorio.igreja.conta.dialogoCom
+import br.com.ixnorio.igreja.conta.noDialogo
+import br.com.ixnorio.igreja.conta.registro
 import br.com.ixnorio.igreja.stubs.ServidorStandIn
 import br.com.ixnorio.igreja.utils.Prefs
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -28,28 +30,23 @@ class VerifyEmailActivityTest {
         Prefs.idIgreja360 = 1
     }
 
-    /** Opens the screen from the login's sign-up button and sends [email]. */
+    /** Opens the screen from the login's sign-up button (unless [tela] is given) and sends [email]. */
     private fun verificar(email: String, tela: VerifyEmailActivity? = null): VerifyEmailActivity {
         val verify = tela ?: Robo.abrir(LoginActivity::class.java).get().let { login ->
-            login.findViewById<Button>(R.id.btnCadastro).performClick()
+            login.findViewById<View>(R.id.btnCadastro).performClick()
             Robo.proximaTela(login).get() as VerifyEmailActivity
         }
         verify.findViewById<TextView>(R.id.email).text = email
-        verify.findViewById<Button>(R.id.buttonContinue).performClick()
+        verify.findViewById<View>(R.id.buttonContinue).performClick()
         return verify
     }
 
-    private fun dialogoCom(texto: String) = Robo.esperar {
-        val d = ShadowDialog.getLatestDialog()
-        d?.isShowing == true && texto in Robo.textos(d.window!!.decorView)
-    }
-
-    private fun entendi() = ShadowDialog.getLatestDialog().findViewById<Button>(R.id.buttonUnderstood).performClick()
+    private fun cadastro(verify: VerifyEmailActivity) = Robo.proximaTela(verify).get() as CadastroActivity
 
     @Test
     fun emailNovoVaiAoCadastroComoContaNova() {
         val verify = verificar("novo@igreja.example")
-        val cadastro = Robo.proximaTela(verify).get() as CadastroActivity
+        val cadastro = cadastro(verify)
         assertTrue(verify.isFinishing)
         assertEquals(VerifyEmailBundle("novo@igreja.example", true), cadastro.intent.getParcelableExtra<VerifyEmailBundle>("VERIFY_EMAIL_BUNDLE"))
         assertEquals("novo@igreja.example", cadastro.binding.email.text.toString())
@@ -64,12 +61,12 @@ class VerifyEmailActivityTest {
 
         verificar("inativo@igreja.example", verify)
         assertTrue(dialogoCom(verify.getString(R.string.activate_account_dialog_text)))
-        entendi()
-        assertTrue(!verify.isFinishing)
+        noDialogo(R.id.buttonUnderstood)
+        assertFalse(verify.isFinishing)
 
         verificar("joao@igreja.example", verify)
         assertTrue(dialogoCom("Você já tem cadastro"))
-        entendi()
+        noDialogo(R.id.buttonUnderstood)
         assertTrue(verify.isFinishing)
     }
 
@@ -77,20 +74,21 @@ class VerifyEmailActivityTest {
     fun contaDeOutraIgrejaCadastraComASenhaDaConta() {
         val verify = verificar("outra@igreja.example")
         assertTrue(dialogoCom(verify.getString(R.string.verify_account_bottom_info)))
-        entendi()
-        val cadastro = Robo.proximaTela(verify).get() as CadastroActivity
-        assertEquals(false, cadastro.intent.getParcelableExtra<VerifyEmailBundle>("VERIFY_EMAIL_BUNDLE")!!.isNewUser)
-        assertEquals(View.GONE, cadastro.binding.confirmarSenhaLayout.visibility)
-        cadastro.binding.nome.setText("Ana")
-        cadastro.binding.sobrenome.setText("Costa")
-        cadastro.binding.senha.setText("errada")
-        cadastro.binding.btnConfirmar.performClick()
-        assertTrue(dialogoCom("Este e-mail já tem uma conta e a senha não confere."))
-
-        cadastro.binding.senha.setText("senha123")
-        cadastro.binding.btnConfirmar.performClick()
+        noDialogo(R.id.buttonUnderstood)
+        val cadastro = cadastro(verify)
+        assertFalse(cadastro.intent.getParcelableExtra<VerifyEmailBundle>("VERIFY_EMAIL_BUNDLE")!!.isNewUser)
+        with(cadastro.binding) {
+            assertEquals(View.GONE, confirmarSenhaLayout.visibility)
+            nome.setText("Ana")
+            sobrenome.setText("Costa")
+            senha.setText("errada")
+            btnConfirmar.performClick()
+            assertTrue(dialogoCom("Este e-mail já tem uma conta e a senha não confere."))
+            senha.setText("senha123")
+            btnConfirmar.performClick()
+        }
         assertTrue(dialogoCom("Cadastro realizado"))
-        assertEquals("[2,1]", ServidorStandIn.lista("usuarios").first { it.get("id").asInt == 4 }.get("igrejas").toString())
+        assertEquals("[2,1]", registro("usuarios", 4).get("igrejas").toString())
     }
 
     @Test
@@ -98,6 +96,6 @@ class VerifyEmailActivityTest {
         System.setProperty("igreja.servidor", "http://127.0.0.1:9/")
         val verify = verificar("novo@igreja.example")
         assertTrue(dialogoCom("Erro no cadastro"))
-        assertTrue(!verify.isFinishing)
+        assertFalse(verify.isFinishing)
     }
 }

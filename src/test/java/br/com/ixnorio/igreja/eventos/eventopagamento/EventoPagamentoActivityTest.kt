@@ -111,6 +111,11 @@ class EventoPagamentoActivityTest {
         assertTrue("Pagamento não aprovado: cartão vencido." in textosDoDialogo())
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         ocioso()
+        tela.recyclerCartoes.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.delete_button_credit_card).performClick()
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        ocioso()
+        assertTrue(Robo.esperar { tela.recyclerCartoes.adapter?.itemCount == 1 })
+        assertEquals(listOf(1, 3), ServidorStandIn.lista("cartoesUsuarios").map { it.get("id").asInt })
 
         tela.cartao(0)
         tela.btnFinalizar.performClick()
