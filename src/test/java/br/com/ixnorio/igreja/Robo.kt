@@ -9,6 +9,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
+import br.com.ixnorio.igreja.database.IgrejaDatabase
+import br.com.ixnorio.igreja.database.local.LocalDB
 import org.robolectric.RuntimeEnvironment
 import br.com.ixnorio.igreja.stubs.ServidorStandIn
 import com.google.firebase.FirebaseApp
@@ -33,6 +35,9 @@ object Robo {
         try { Class.forName("retrofit2.Platform", true, javaClass.classLoader) } finally { System.setProperty("java.vm.name", vm) }
         // A phone has one Application; each test has its own, so the view models' shared factory must not keep the first.
         ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
+        // Room's database is a static too: each test starts from an empty one, as a fresh install does.
+        IgrejaDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.let { (it.get(null) as IgrejaDatabase?)?.close(); it.set(null, null) }
+        LocalDB.init(contexto)
         if (FirebaseApp.getApps(contexto).isEmpty()) checkNotNull(FirebaseApp.initializeApp(contexto))
         return ServidorStandIn.iniciar()
     }
