@@ -39,7 +39,7 @@ class DoacoesTest {
 
         ServidorStandIn.lista("igrejaMenus").first { it.int("id") == 205 }.remove("url")
         ShadowToast.reset()
-        val semEndereco = Telas.menu("Donations", igreja = 2)
+        val semEndereco = Telas.menu("Donations", igreja = 2) { it.url == null }
         assertEquals("Doações em breve.", ShadowToast.getTextOfLatestToast())
         assertNull(shadowOf(semEndereco).nextStartedActivity)
     }

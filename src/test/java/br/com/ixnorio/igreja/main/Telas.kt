@@ -12,14 +12,18 @@ import org.robolectric.Shadows.shadowOf
 
 /** Reaching and reading the screens of the church's content (issue 11 tests). */
 object Telas {
-    /** Opens the main menu of church [igreja] (as the splash would) and taps the item or button showing [nome]. */
-    fun menu(nome: String, igreja: Int = 1): MainScrollActivity {
+    /**
+     * Opens the main menu of church [igreja] (as the splash would) and taps the item or button showing [nome];
+     * a grid item once it is [pronto] (the menu shows its cached copy first, then the server's).
+     */
+    fun menu(nome: String, igreja: Int = 1, pronto: (ItemMenu) -> Boolean = { true }): MainScrollActivity {
         Prefs.idIgreja360 = igreja
         Prefs.aceitouTermos = true
         val menu = Robo.abrir(MainScrollActivity::class.java).get()
         val grade = menu.findViewById<RecyclerView>(R.id.recyclerMenu)
-        fun posicao() = (grade.adapter as? MenuAdapter)?.itens?.indexOfFirst { menu.localeTitle(it) == nome } ?: -1
-        check(Robo.esperar { posicao() >= 0 || achar(menu.window.decorView, nome) != null }) { "o menu não tem $nome" }
+        fun itens() = (grade.adapter as? MenuAdapter)?.itens?.filter { menu.localeTitle(it) == nome }.orEmpty()
+        fun posicao() = (grade.adapter as? MenuAdapter)?.itens?.indexOfFirst { menu.localeTitle(it) == nome && pronto(it) } ?: -1
+        check(Robo.esperar { posicao() >= 0 || (itens().isEmpty() && achar(menu.window.decorView, nome) != null) }) { "o menu não tem $nome" }
         shadowOf(menu).clearNextStartedActivities()
         if (posicao() >= 0) {
             // items below the fold: the grid scrolls to them (again when the menu reloads)
