@@ -1,8 +1,6 @@
 package br.com.ixnorio.igreja.eventos
 
 import android.app.Application
-import android.os.Handler
-import android.os.Looper
 import android.util.Base64
 import br.com.ixnorio.igreja.api.API
 import br.com.ixnorio.igreja.api.ApiCardConnect
@@ -236,20 +234,17 @@ class EventosRepository(private val application: Application) {
 
     /**
      * A failed request gives null; a non-2xx reply also gives the server's error message when its
-     * body has one. The callback is posted to the main thread: Retrofit does so only on Android's
-     * own VM, not on a JVM host.
+     * body has one.
      */
     private fun <T> Call<T>.chama(callback: (T?, String?) -> Unit) {
-        val principal = Handler(Looper.getMainLooper())
         enqueue(object : Callback<T> {
             override fun onFailure(call: Call<T>, t: Throwable) {
                 t.printStackTrace()
-                principal.post { callback(null, null) }
+                callback(null, null)
             }
 
             override fun onResponse(call: Call<T>, response: Response<T>) {
-                val erro = if (response.isSuccessful) null else mensagemErro(response)
-                principal.post { if (response.isSuccessful) callback(response.body(), null) else callback(null, erro) }
+                if (response.isSuccessful) callback(response.body(), null) else callback(null, mensagemErro(response))
             }
         })
     }
