@@ -121,32 +121,20 @@ class IgrejaRepository(val context: Context) : AnkoLogger {
         }
     }
 
-    fun subscribeTopicPush(token: String, topic: String, callback: () -> Unit) {
-        notificationApi.addTopicPush(
-            "key=${context.getString(R.string.notificacao_prime_key)}",
-            PushTopic(token, topic, true)
-        ).enqueue(object : Callback<ResponsePrimePush> {
-            override fun onFailure(call: Call<ResponsePrimePush>, t: Throwable) {
-                t.printStackTrace()
-            }
+    fun subscribeTopicPush(token: String, topic: String, callback: () -> Unit) =
+        topicPush(PushTopic(token, topic, true), callback)
 
-            override fun onResponse(
-                call: Call<ResponsePrimePush>,
-                response: Response<ResponsePrimePush>
-            ) {
-                callback()
-            }
-        })
-    }
+    fun unsubscribeTopicPush(token: String, topic: String, callback: () -> Unit) =
+        topicPush(PushTopic(token, topic, false), callback)
 
     /**
-     * Unsubscribing uses the same endpoint as subscribing; only the final flag of PushTopic
-     * differs (false here, true in subscribeTopicPush).
+     * Subscribing and unsubscribing use the same endpoint; only the final flag of PushTopic
+     * differs.
      */
-    fun unsubscribeTopicPush(token: String, topic: String, callback: () -> Unit) {
+    private fun topicPush(pushTopic: PushTopic, callback: () -> Unit) {
         notificationApi.addTopicPush(
             "key=${context.getString(R.string.notificacao_prime_key)}",
-            PushTopic(token, topic, false)
+            pushTopic
         ).enqueue(object : Callback<ResponsePrimePush> {
             override fun onFailure(call: Call<ResponsePrimePush>, t: Throwable) {
                 t.printStackTrace()

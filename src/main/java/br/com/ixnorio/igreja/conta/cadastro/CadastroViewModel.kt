@@ -71,6 +71,16 @@ class CadastroViewModel @Inject constructor(val userRepository: UserRepository) 
         if (loading.value != isVisible) loading.value = isVisible
     }
 
+    /**
+     * Shows the loading state while [acao] runs, then hands its answer to the activity.
+     */
+    private fun comCarregando(acao: suspend () -> CadastroVMResponse) = viewModelScope.launch {
+        setLoading(true)
+        val resposta = acao()
+        setLoading(false)
+        cadastroChannel.send(resposta)
+    }
+
     suspend fun getCriancasUser(token: String, id: Int) {
         val criancasUser = Ref.ObjectRef<ResponseCriancas>()
         criancasUser.element = userRepository.getCriancasUser(token, id)
@@ -116,25 +126,21 @@ class CadastroViewModel @Inject constructor(val userRepository: UserRepository) 
         camposPersonalizados.value = campos.mapIndexed { index, campo -> if (index == field.index) field else campo }
     }
 
-    fun cadastrar(token: String?, usuario: Map<String, Any?>) = viewModelScope.launch {
-        setLoading(true)
-        val resposta = try {
+    fun cadastrar(token: String?, usuario: Map<String, Any?>) = comCarregando {
+        try {
             CadastroVMResponse.OnCadastroSucesso(userRepository.cadastrarUsuario(token, usuario))
         } catch (e: HttpException) {
             CadastroVMResponse.OnCadastroErro(e.fetchErrorMessage() ?: "")
         } catch (e: Exception) {
             CadastroVMResponse.OnCadastroErro("")
         }
-        setLoading(false)
-        cadastroChannel.send(resposta)
     }
 
     /**
      * Saves the changed data; the stored user is replaced by the server's answer.
      */
-    fun atualizar(usuario: Map<String, Any?>) = viewModelScope.launch {
-        setLoading(true)
-        val resposta = try {
+    fun atualizar(usuario: Map<String, Any?>) = comCarregando {
+        try {
             Prefs.usuario = userRepository.atualizarUsuario(Prefs.token ?: "", Prefs.user?.id ?: 0, usuario)
             CadastroVMResponse.OnUpdateUsarioSucess
         } catch (e: HttpException) {
@@ -142,49 +148,38 @@ class CadastroViewModel @Inject constructor(val userRepository: UserRepository) 
         } catch (e: Exception) {
             CadastroVMResponse.OnUpdateUsuarioError("")
         }
-        setLoading(false)
-        cadastroChannel.send(resposta)
     }
 
-    fun deletarFoto() = viewModelScope.launch {
-        setLoading(true)
-        val resposta = try {
+    fun deletarFoto() = comCarregando {
+        try {
             Prefs.usuario = userRepository.deletarFotoUsuario(Prefs.token ?: "", Prefs.user?.id ?: 0)
             CadastroVMResponse.OnDeletaFotoSucesso
         } catch (e: Exception) {
             CadastroVMResponse.OnDeletaFotoError
         }
-        setLoading(false)
-        cadastroChannel.send(resposta)
     }
 
     /**
      * The options sheet (dialog) stays open until the deletion is answered.
      */
-    fun deletarEndereco(endereco: EnderecoUsuario, dialog: BottomSheetDialog) = viewModelScope.launch {
-        setLoading(true)
-        val resposta = try {
+    fun deletarEndereco(endereco: EnderecoUsuario, dialog: BottomSheetDialog) = comCarregando {
+        try {
             userRepository.deletarEndereco(Prefs.token ?: "", Prefs.user?.id ?: 0, endereco.id ?: 0)
             enderecos.value = enderecos.value?.filter { it != endereco }
             CadastroVMResponse.OnSucessDeletarEnderecoOuCrianca(dialog)
         } catch (e: Exception) {
             CadastroVMResponse.OnDeletarEnderecoError
         }
-        setLoading(false)
-        cadastroChannel.send(resposta)
     }
 
-    fun deletarCrianca(crianca: FilhoUsuario, dialog: BottomSheetDialog) = viewModelScope.launch {
-        setLoading(true)
-        val resposta = try {
+    fun deletarCrianca(crianca: FilhoUsuario, dialog: BottomSheetDialog) = comCarregando {
+        try {
             userRepository.deletarCrianca(Prefs.token ?: "", Prefs.user?.id ?: 0, crianca.id ?: 0)
             criancas.value = criancas.value?.filter { it != crianca }
             CadastroVMResponse.OnSucessDeletarEnderecoOuCrianca(dialog)
         } catch (e: Exception) {
             CadastroVMResponse.OnDeletarEnderecoError
         }
-        setLoading(false)
-        cadastroChannel.send(resposta)
     }
 
     sealed class CadastroVMResponse {
