@@ -1,6 +1,7 @@
 package br.com.ixnorio.igreja.stubs
 
 import br.com.ixnorio.igreja.stubs.ServidorStandIn.colecao
+import br.com.ixnorio.igreja.stubs.ServidorStandIn.emArray
 import br.com.ixnorio.igreja.stubs.ServidorStandIn.lista
 import br.com.ixnorio.igreja.stubs.ServidorStandIn.ok
 import br.com.ixnorio.igreja.stubs.ServidorStandIn.pagina
@@ -501,8 +502,6 @@ object RotasEventos {
     private fun decimal(o: JsonObject, nome: String): Double = o.get(nome)?.takeUnless { it.isJsonNull }?.asDouble ?: 0.0
 
     private fun dinheiro(valor: Double): Double = BigDecimal(valor).setScale(2, RoundingMode.HALF_UP).toDouble()
-
-    private fun emArray(itens: List<JsonElement>): JsonArray = JsonArray().apply { itens.forEach { add(it) } }
 
     private fun hash(texto: String): String =
         MessageDigest.getInstance("SHA-256").digest(texto.toByteArray()).joinToString("") { "%02x".format(it) }

@@ -1,6 +1,7 @@
 package br.com.ixnorio.igreja.stubs
 
 import br.com.ixnorio.igreja.stubs.ServidorStandIn.colecao
+import br.com.ixnorio.igreja.stubs.ServidorStandIn.emArray
 import br.com.ixnorio.igreja.stubs.ServidorStandIn.erro
 import br.com.ixnorio.igreja.stubs.ServidorStandIn.lista
 import br.com.ixnorio.igreja.stubs.ServidorStandIn.objeto
@@ -84,13 +85,13 @@ object RotasIgreja {
         }
 
         rota("GET", "$ADMIN/api/v1/igreja/{idIgreja}/modulos") { p ->
-            if (tokenInvalido(p)) return@rota erro(401, "Sessão inválida. Entre novamente.")
+            if (p.tokenInvalido()) return@rota erro(401, "Sessão inválida. Entre novamente.")
             val igreja = igreja(p.int("idIgreja")) ?: return@rota erro(404, "Igreja não encontrada.")
             ok(emArray(daIgreja("igrejaModulos", igreja.int("id"))))
         }
 
         rota("GET", "$ADMIN/api/v1/igreja/{idIgreja}/locais") { p ->
-            if (tokenInvalido(p)) return@rota erro(401, "Sessão inválida. Entre novamente.")
+            if (p.tokenInvalido()) return@rota erro(401, "Sessão inválida. Entre novamente.")
             val igreja = igreja(p.int("idIgreja")) ?: return@rota erro(404, "Igreja não encontrada.")
             ok(JsonObject().apply { add("body", emArray(daIgreja("igrejaLocais", igreja.int("id")))) })
         }
@@ -131,13 +132,6 @@ object RotasIgreja {
     private fun daIgreja(colecao: String, idIgreja: Int): List<JsonObject> =
         lista(colecao).filter { it.int("idIgreja") == idIgreja }.map { it.deepCopy().apply { remove("idIgreja") } }
 
-    private fun emArray(itens: List<JsonObject>): JsonArray = JsonArray().apply { itens.forEach { add(it) } }
-
-    /** A token that is sent (the app sends "Bearer null" when logged out) must be a session's. */
-    private fun tokenInvalido(p: Pedido): Boolean {
-        val token = (p.cabecalhos["authorization"] ?: "").removePrefix("Bearer").trim()
-        return token.isNotEmpty() && token != "null" && p.usuario() == null
-    }
 
     /** Great-circle distance in km. */
     private fun distanciaKm(lat1: Double, lng1: Double, lat2: Double, lng2: Double): Double {

@@ -131,18 +131,6 @@ object RotasMidia {
         }
     }
 
-    /** 404 for a church the state does not hold. */
-    private fun semIgreja(p: Pedido): Resposta? =
-        if (ServidorStandIn.lista("igrejas").any { it.int("id") == p.int("idIgreja") }) null
-        else ServidorStandIn.erro(404, "Igreja não encontrada")
-
-    /** No token (logged out, "Bearer null") is let through; a token that names no session is refused. */
-    private fun semSessao(p: Pedido): Resposta? {
-        val token = (p.cabecalhos["authorization"] ?: "").removePrefix("Bearer").trim()
-        if (token.isEmpty() || token == "null" || p.usuario() != null) return null
-        return ServidorStandIn.erro(401, "Sessão expirada. Entre novamente.")
-    }
-
     private fun daIgreja(p: Pedido, nome: String) = ServidorStandIn.lista(nome).filter { it.int("igreja") == p.int("idIgreja") }
 
     /** Weekly services and the one-off ones still ahead, these by date first. */

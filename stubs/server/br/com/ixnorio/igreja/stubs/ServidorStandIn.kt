@@ -58,6 +58,12 @@ class Pedido(
         return ServidorStandIn.lista("usuarios").firstOrNull { it.int("id") == sessao.int("usuario") }
     }
 
+    /** A token that is sent (the app sends "Bearer null" when logged out) and names no session. */
+    fun tokenInvalido(): Boolean {
+        val token = (cabecalhos["authorization"] ?: "").removePrefix("Bearer").trim()
+        return token.isNotEmpty() && token != "null" && usuario() == null
+    }
+
     companion object {
         fun decodificar(texto: String): Map<String, String> = texto.split("&").filter { it.contains("=") }
             .associate { URLDecoder.decode(it.substringBefore("="), "UTF-8") to URLDecoder.decode(it.substringAfter("="), "UTF-8") }
@@ -123,12 +129,20 @@ object ServidorStandIn {
     fun erro(codigo: Int, mensagem: String): Resposta =
         Resposta(codigo, JsonObject().apply { addProperty("status", false); addProperty("message", mensagem); addProperty("mensagem", mensagem) }.toString())
 
+    fun emArray(itens: List<JsonElement>): JsonArray = JsonArray().apply { itens.forEach { add(it) } }
+
     /** A page of [itens]: page counts from 1, as the app sends it; no page means all. */
     fun pagina(itens: List<JsonElement>, page: Int?, limit: Int?): JsonArray {
-        val todos = JsonArray().apply { itens.forEach { add(it) } }
-        if (page == null || limit == null || limit <= 0) return todos
-        return JsonArray().apply { itens.drop((page.coerceAtLeast(1) - 1) * limit).take(limit).forEach { add(it) } }
+        if (page == null || limit == null || limit <= 0) return emArray(itens)
+        return emArray(itens.drop((page.coerceAtLeast(1) - 1) * limit).take(limit))
     }
+
+    /** 404 for a church the seed does not have, else null. */
+    fun semIgreja(p: Pedido): Resposta? =
+        if (lista("igrejas").any { it.int("id") == p.int("idIgreja") }) null else erro(404, "Igreja não encontrada")
+
+    /** No token (logged out) is let through; a token that names no session is refused. */
+    fun semSessao(p: Pedido): Resposta? = if (p.tokenInvalido()) erro(401, "Sessão expirada. Entre novamente.") else null
 
     private fun atender(troca: HttpExchange) {
         val resposta = try {
