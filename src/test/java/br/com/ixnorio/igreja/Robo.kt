@@ -9,10 +9,13 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
+import br.com.ixnorio.igreja.conta.Usuario
+import br.com.ixnorio.igreja.conta.Usuario360
 import br.com.ixnorio.igreja.database.IgrejaDatabase
 import br.com.ixnorio.igreja.database.local.LocalDB
 import org.robolectric.RuntimeEnvironment
 import br.com.ixnorio.igreja.stubs.ServidorStandIn
+import br.com.ixnorio.igreja.utils.Prefs
 import com.google.firebase.FirebaseApp
 import com.google.firebase.iid.FirebaseInstanceId
 import com.google.firebase.iid.Metadata
@@ -40,6 +43,13 @@ object Robo {
         LocalDB.init(contexto)
         if (FirebaseApp.getApps(contexto).isEmpty()) checkNotNull(FirebaseApp.initializeApp(contexto))
         return ServidorStandIn.iniciar()
+    }
+
+    /** Maria (user 1 of the stand-in) logged in, as the login screen leaves the Prefs. */
+    fun logarMaria() {
+        Prefs.token = "token-maria"
+        Prefs.user = Usuario360(1, "Maria Souza", "maria@igreja.example", true)
+        Prefs.usuario = Usuario("Maria", "Souza", "maria@igreja.example", null, "Membro", true, senha = null, id = 1)
     }
 
     /**

@@ -5,7 +5,6 @@ import android.view.View
 import android.widget.EditText
 import br.com.ixnorio.igreja.R
 import br.com.ixnorio.igreja.Robo
-import br.com.ixnorio.igreja.conta.Usuario360
 import br.com.ixnorio.igreja.conta.contausuario.ContaActivity
 import br.com.ixnorio.igreja.utils.Prefs
 import org.junit.Assert.*
@@ -22,8 +21,7 @@ class LoginCarteirinhaActivityTest {
     fun logada() {
         Robo.servidor()
         Prefs.idIgreja360 = 1
-        Prefs.token = "token-maria"
-        Prefs.user = Usuario360(1, "Maria Souza", "maria@igreja.example", true)
+        Robo.logarMaria()
         Prefs.carteirinhaMembro = true // the menu sets it when the church has the card module
     }
 

@@ -7,6 +7,7 @@ import androidx.appcompat.widget.SearchView
 import androidx.recyclerview.widget.RecyclerView
 import br.com.ixnorio.igreja.R
 import br.com.ixnorio.igreja.Robo
+import br.com.ixnorio.igreja.utils.Prefs
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -21,7 +22,8 @@ class BuscaCelulasActivityTest {
     @Before
     fun servidor() {
         Robo.servidor()
-        logarMaria()
+        Prefs.idIgreja360 = 1
+        Robo.logarMaria()
     }
 
     private fun nomes(lista: RecyclerView) = (lista.adapter as CelulasAdapter).celulas

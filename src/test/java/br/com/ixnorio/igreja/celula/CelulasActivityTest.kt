@@ -5,6 +5,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import br.com.ixnorio.igreja.R
 import br.com.ixnorio.igreja.Robo
+import br.com.ixnorio.igreja.main.Telas
 import br.com.ixnorio.igreja.splash.SplashActivity
 import br.com.ixnorio.igreja.stubs.ServidorStandIn
 import br.com.ixnorio.igreja.utils.Prefs
@@ -24,15 +25,16 @@ class CelulasActivityTest {
     @Before
     fun servidor() {
         Robo.servidor()
-        logarMaria()
+        Prefs.idIgreja360 = 1
+        Robo.logarMaria()
         Prefs.aceitouTermos = true
     }
 
     @Test
     fun doMenuMostraPrimeiroAsCelulasDoUsuarioEOCartaoAbreABusca() {
         val menu = Robo.proximaTela(Robo.abrir(SplashActivity::class.java).get()).get()
-        assertTrue(Robo.esperar { comTexto(menu.window.decorView, "Cells") != null })
-        clicar(menu.window.decorView, "Cells")
+        assertTrue(Robo.esperar { Telas.achar(menu.window.decorView, "Cells") != null })
+        Telas.clicar(menu.window.decorView, "Cells")
         val celulas = Robo.proximaTela(menu).get()
         assertEquals(CelulasActivity::class.java, celulas.javaClass)
         assertTrue(Robo.esperar { "Célula Esperança" in Robo.textos(celulas) })
@@ -40,7 +42,7 @@ class CelulasActivityTest {
         assertTrue(textos.toString(), "Minhas Células" in textos && "Buscar CÉLULA" in textos)
         assertFalse("Célula Vida Nova" in textos)
 
-        clicar(celulas.window.decorView, "Célula Esperança")
+        Telas.clicar(celulas.window.decorView, "Célula Esperança")
         val detalhe = shadowOf(celulas).nextStartedActivity
         assertEquals(DetalheCelulaActivity::class.java.name, detalhe.component!!.className)
         assertEquals(1, detalhe.getIntExtra("idCelula", 0))

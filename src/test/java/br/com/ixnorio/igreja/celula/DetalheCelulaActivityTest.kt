@@ -21,7 +21,8 @@ class DetalheCelulaActivityTest {
     @Before
     fun servidor() {
         Robo.servidor()
-        logarMaria()
+        Prefs.idIgreja360 = 1
+        Robo.logarMaria()
     }
 
     /** As CelulasActivity starts it. */

@@ -17,6 +17,7 @@ import android.widget.Spinner
 import androidx.recyclerview.widget.RecyclerView
 import br.com.ixnorio.igreja.R
 import br.com.ixnorio.igreja.Robo
+import br.com.ixnorio.igreja.utils.Prefs
 import br.com.ixnorio.igreja.stubs.ServidorStandIn
 import br.com.ixnorio.igreja.stubs.int
 import br.com.ixnorio.igreja.stubs.str
@@ -36,7 +37,8 @@ class ReportarReuniaoActivityTest {
     @Before
     fun servidor() {
         Robo.servidor()
-        logarMaria()
+        Prefs.idIgreja360 = 1
+        Robo.logarMaria()
     }
 
     /** The leader's cell screen, loaded. */

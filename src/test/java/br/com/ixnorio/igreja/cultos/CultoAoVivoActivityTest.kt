@@ -54,7 +54,7 @@ class CultoAoVivoActivityTest {
 
     @Test
     fun logadoMostraOVideoEAsAbasDeChatDoacoesEBiblia() {
-        Midia.entrar()
+        Robo.logarMaria()
         val tela = abrirPlayer()
         assertEquals(CultoAoVivoActivity::class.java, tela.javaClass)
         assertEquals("Live", tela.findViewById<Toolbar>(R.id.toolbar).title)
@@ -96,7 +96,7 @@ class CultoAoVivoActivityTest {
         ShadowAlertDialog.getLatestAlertDialog().findViewById<View>(R.id.btn_chat_login).performClick()
         val login = shadowOf(outra).nextStartedActivityForResult
         assertEquals(LoginActivity::class.java.name, login.intent.component?.className)
-        Midia.entrar()
+        Robo.logarMaria()
         shadowOf(outra).receiveResult(login.intent, Activity.RESULT_OK, null)
         assertEquals("$chat&token=token-maria&user=1", url(chatOutro))
     }

@@ -6,13 +6,9 @@ import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import br.com.ixnorio.igreja.R
 import br.com.ixnorio.igreja.Robo
 import br.com.ixnorio.igreja.api.API
-import br.com.ixnorio.igreja.conta.Usuario
-import br.com.ixnorio.igreja.conta.Usuario360
-import br.com.ixnorio.igreja.main.MainScrollActivity
-import br.com.ixnorio.igreja.main.MenuAdapter
+import br.com.ixnorio.igreja.main.Telas
 import br.com.ixnorio.igreja.streaming.StreamingService
 import br.com.ixnorio.igreja.utils.Prefs
 import org.robolectric.Robolectric
@@ -23,24 +19,7 @@ import org.robolectric.android.controller.ServiceController
 /** What the tests of the media screens (live, services, videos, podcast, radio) share. */
 internal object Midia {
     /** Opens the main menu of church 1 and taps the item named [nome]; returns the screen it opened. */
-    fun abrirDoMenu(nome: String): ActivityController<Activity> {
-        Prefs.idIgreja360 = 1
-        val menu = Robo.abrir(MainScrollActivity::class.java).get()
-        val grade = menu.findViewById<RecyclerView>(R.id.recyclerMenu)
-        check(Robo.esperar { (grade.adapter?.itemCount ?: 0) > 0 }) { "menu vazio" }
-        val pos = (grade.adapter as MenuAdapter).itens.indexOfFirst { menu.localeTitle(it) == nome }
-        grade.scrollToPosition(pos)
-        check(Robo.esperar { grade.findViewHolderForAdapterPosition(pos) != null }) { "$nome não está no menu" }
-        grade.findViewHolderForAdapterPosition(pos)!!.itemView.performClick()
-        return Robo.proximaTela(menu)
-    }
-
-    /** Logs maria in, as the login screen leaves it. */
-    fun entrar() {
-        Prefs.token = "token-maria"
-        Prefs.user = Usuario360(1, "Maria Silva", "maria@igreja.example", true)
-        Prefs.usuario = Usuario("Maria", "Silva", "maria@igreja.example", null, "membro", true, senha = null, id = 1)
-    }
+    fun abrirDoMenu(nome: String): ActivityController<Activity> = Robo.proximaTela(Telas.menu(nome))
 
     /** The church's info as the main menu stores it. */
     fun carregarIgreja(id: Int) {

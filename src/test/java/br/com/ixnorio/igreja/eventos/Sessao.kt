@@ -5,17 +5,13 @@ import br.com.ixnorio.igreja.conta.UsuarioRepository
 import br.com.ixnorio.igreja.utils.Prefs
 import android.os.Looper
 import br.com.ixnorio.igreja.Robo
-import br.com.ixnorio.igreja.database.IgrejaDatabase
-import kotlin.concurrent.thread
 import kotlinx.coroutines.runBlocking
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Logs in through the stand-in as the login screen does (token, Prefs.user, Prefs.usuario) in church 1,
- * on an empty local database (the Room singleton outlives each test).
+ * Logs in through the stand-in as the login screen does (token, Prefs.user, Prefs.usuario) in church 1.
  */
 fun entrar(email: String) = runBlocking {
-    thread { IgrejaDatabase.getDatabase(Robo.contexto).clearAllTables() }.join()
     Prefs.idIgreja360 = 1
     val repositorio = UsuarioRepository(API.create())
     val token = repositorio.login(email, "senha123").token

@@ -9,8 +9,6 @@ import androidx.recyclerview.widget.RecyclerView
 import br.com.ixnorio.igreja.R
 import br.com.ixnorio.igreja.Robo
 import br.com.ixnorio.igreja.conta.LoginActivity
-import br.com.ixnorio.igreja.conta.Usuario
-import br.com.ixnorio.igreja.conta.Usuario360
 import br.com.ixnorio.igreja.database.local.LocalDB
 import br.com.ixnorio.igreja.notificacao.Notificacao
 import br.com.ixnorio.igreja.utils.Prefs
@@ -55,9 +53,7 @@ class MainScrollActivityTest {
 
     @Test
     fun menuDaIgrejaEmTresColunasAbreCadaTelaComSeusExtras() {
-        Prefs.token = "token-maria"
-        Prefs.user = Usuario360(1, "Maria Silva", "maria@igreja.example", true)
-        Prefs.usuario = Usuario("Maria", "Silva", "maria@igreja.example", null, "membro", true, senha = null, id = 1)
+        Robo.logarMaria()
         val tela = abrir()
         val menu = (grade(tela).adapter as MenuAdapter).itens
         assertEquals(3, (grade(tela).layoutManager as GridLayoutManager).spanCount)

@@ -10,7 +10,7 @@ import br.com.ixnorio.igreja.Robo
 import br.com.ixnorio.igreja.utils.Prefs
 import org.robolectric.Shadows.shadowOf
 
-/** Reaching and reading the screens of the church's content (issue 11 tests). */
+/** Reaching screens through the main menu, and reading them. */
 object Telas {
     /**
      * Opens the main menu of church [igreja] (as the splash would) and taps the item or button showing [nome];
@@ -30,9 +30,7 @@ object Telas {
             check(Robo.esperar { grade.findViewHolderForAdapterPosition(posicao()) != null || grade.scrollToPosition(posicao()).let { false } }) { "sem $nome" }
             grade.findViewHolderForAdapterPosition(posicao())!!.itemView.performClick()
         } else {
-            var v: View = achar(menu.window.decorView, nome)!!
-            while (!v.hasOnClickListeners()) v = v.parent as View
-            v.performClick()
+            clicar(menu.window.decorView, nome)
         }
         return menu
     }
@@ -51,6 +49,14 @@ object Telas {
     fun ve(tela: Activity, texto: String) =
         check(Robo.esperar { Robo.textos(tela).any { it.startsWith(texto) } }) { "sem \"$texto\" em ${Robo.textos(tela)}" }
 
+    /** Taps the nearest clickable view holding the text [texto] (a list row, a menu tile, a button). */
+    fun clicar(raiz: View, texto: String) {
+        var v: View = checkNotNull(achar(raiz, texto)) { "sem \"$texto\"" }
+        while (!v.hasOnClickListeners()) v = v.parent as View
+        v.performClick()
+    }
+
+    /** The visible view showing exactly [texto] under [v]. */
     fun achar(v: View, texto: String): View? {
         if (v.visibility != View.VISIBLE) return null
         if (v is TextView && v.text.toString() == texto) return v

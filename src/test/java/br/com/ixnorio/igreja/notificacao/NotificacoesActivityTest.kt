@@ -6,8 +6,6 @@ import android.widget.ImageButton
 import androidx.recyclerview.widget.RecyclerView
 import br.com.ixnorio.igreja.R
 import br.com.ixnorio.igreja.Robo
-import br.com.ixnorio.igreja.conta.Usuario
-import br.com.ixnorio.igreja.conta.Usuario360
 import br.com.ixnorio.igreja.cultos.AoVivoActivity
 import br.com.ixnorio.igreja.database.local.LocalDB
 import br.com.ixnorio.igreja.eventos.EventoActivity
@@ -37,10 +35,7 @@ class NotificacoesActivityTest {
         Robo.servidor()
         Prefs.idIgreja360 = 1
         Prefs.aceitouTermos = true
-        Prefs.token = "token-maria"
-        Prefs.user = Usuario360(1, "Maria Souza", "maria@igreja.example", true)
-        Prefs.usuario = Gson().fromJson("""{"nome":"Maria","email":"maria@igreja.example","tipo":"Membro"}""", Usuario::class.java)
-        banco("DELETE FROM notificacoes")
+        Robo.logarMaria()
     }
 
     @Test

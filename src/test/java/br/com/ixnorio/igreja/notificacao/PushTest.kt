@@ -4,8 +4,6 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
 import br.com.ixnorio.igreja.Robo
-import br.com.ixnorio.igreja.conta.Usuario
-import br.com.ixnorio.igreja.conta.Usuario360
 import br.com.ixnorio.igreja.eventos.EventoActivity
 import br.com.ixnorio.igreja.main.MainScrollActivity
 import br.com.ixnorio.igreja.noticias.NoticiaActivity
@@ -16,7 +14,6 @@ import br.com.ixnorio.igreja.utils.Prefs
 import com.google.firebase.FirebaseApp
 import com.google.firebase.iid.FirebaseInstanceId
 import com.google.firebase.messaging.RemoteMessage
-import com.google.gson.Gson
 import com.google.gson.JsonArray
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -91,9 +88,7 @@ class PushTest {
 
     @Test
     fun oMenuRegistraAInstalacaoESoComTokenOAparelhoEOsTopicosDoUsuario() {
-        Prefs.token = "token-maria"
-        Prefs.user = Usuario360(1, "Maria Souza", "maria@igreja.example", true)
-        Prefs.usuario = Gson().fromJson("""{"nome":"Maria","email":"maria@igreja.example","tipo":"Membro"}""", Usuario::class.java)
+        Robo.logarMaria()
         Prefs.notificacaoAoVivo = false
         ServidorStandIn.objeto("pushTopicos").add("token-firebase", JsonArray().apply { add("igreja_1_cultos") })
 

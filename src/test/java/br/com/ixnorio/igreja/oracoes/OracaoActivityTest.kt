@@ -27,7 +27,7 @@ class OracaoActivityTest {
     fun servidor() {
         Robo.servidor()
         Prefs.idIgreja360 = 1
-        entrarComoMaria()
+        Robo.logarMaria()
     }
 
     @Test

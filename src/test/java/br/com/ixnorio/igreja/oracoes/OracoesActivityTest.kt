@@ -10,9 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import br.com.ixnorio.igreja.R
 import br.com.ixnorio.igreja.Robo
-import br.com.ixnorio.igreja.conta.Usuario
-import br.com.ixnorio.igreja.conta.Usuario360
-import br.com.ixnorio.igreja.main.MainScrollActivity
+import br.com.ixnorio.igreja.main.Telas
 import br.com.ixnorio.igreja.stubs.ServidorStandIn
 import br.com.ixnorio.igreja.stubs.int
 import br.com.ixnorio.igreja.stubs.str
@@ -29,23 +27,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-
-/** Logs maria in (user 1) as the login job leaves it. */
-fun entrarComoMaria() {
-    Prefs.token = "token-maria"
-    Prefs.user = Usuario360(1, "Maria Souza", "maria@igreja.example", true)
-    Prefs.usuario = Usuario("Maria", "Souza", "maria@igreja.example", "+55 11 98765-4321", "Membro", true, senha = null, id = 1)
-}
-
-/** Opens the main menu and taps the item named [nome]. */
-fun tocarNoMenu(nome: String): Activity {
-    val menu = Robo.abrir(MainScrollActivity::class.java).get()
-    val itens = menu.findViewById<RecyclerView>(R.id.recyclerMenu)
-    fun item() = (0 until itens.childCount).map { itens.getChildAt(it) }.firstOrNull { nome in Robo.textos(it) }
-    check(Robo.esperar { item() != null }) { "menu sem $nome" }
-    item()!!.performClick()
-    return menu
-}
 
 fun toast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
 
@@ -65,11 +46,11 @@ class OracoesActivityTest {
 
     @Test
     fun doMenuMostraAPrimeiraPaginaEAProximaAoRolar() {
-        entrarComoMaria()
+        Robo.logarMaria()
         for (i in 1..10) ServidorStandIn.colecao("oracoes").add(JsonParser().parse(
             """{"id":${20 + i},"igreja":1,"idUsuario":2,"nome":"João","mensagem":"Pedido $i","motivo":"Outros",
                "flagPublicarMural":1,"flagAtivo":1,"mensagens":[],"orando":[]}"""))
-        val mural = Robo.proximaTela(tocarNoMenu("Prayers")).get()
+        val mural = Robo.proximaTela(Telas.menu("Prayers")).get()
         assertTrue(mural is OracoesActivity)
         val lista = mural.findViewById<RecyclerView>(R.id.recyclerOracoes)
         assertTrue(Robo.esperar { lista.adapter?.itemCount == 10 })
@@ -83,7 +64,7 @@ class OracoesActivityTest {
 
     @Test
     fun oraMandaMensagemComAsChecagensEApagaOProprioPedido() {
-        entrarComoMaria()
+        Robo.logarMaria()
         val mural = Robo.abrir(OracoesActivity::class.java).get()
         val lista = mural.findViewById<RecyclerView>(R.id.recyclerOracoes)
         assertTrue(Robo.esperar { lista.adapter?.itemCount == 2 })
@@ -129,13 +110,13 @@ class OracoesActivityTest {
 
     @Test
     fun semUsuarioOMenuPedeLoginEONovoPedidoRecarregaOMural() {
-        tocarNoMenu("Prayers")
+        Telas.menu("Prayers")
         assertTrue(Robo.esperar { "Faça login para acessar esta área." in Robo.textos(ShadowDialog.getLatestDialog().window!!.decorView) })
         val semUsuario = Robo.abrir(OracoesActivity::class.java).get()
         assertTrue(Robo.esperar { semUsuario.findViewById<View>(R.id.msgFail).visibility == View.VISIBLE })
         assertTrue(semUsuario.findViewById<FloatingActionButton>(R.id.novaOracao).visibility != View.VISIBLE)
 
-        entrarComoMaria()
+        Robo.logarMaria()
         val mural = Robo.abrir(OracoesActivity::class.java).get()
         val lista = mural.findViewById<RecyclerView>(R.id.recyclerOracoes)
         assertTrue(Robo.esperar { lista.adapter?.itemCount == 2 })

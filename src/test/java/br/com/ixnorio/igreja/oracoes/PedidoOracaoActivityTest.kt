@@ -5,6 +5,7 @@ import android.widget.EditText
 import android.widget.Spinner
 import br.com.ixnorio.igreja.R
 import br.com.ixnorio.igreja.Robo
+import br.com.ixnorio.igreja.main.Telas
 import br.com.ixnorio.igreja.stubs.ServidorStandIn
 import br.com.ixnorio.igreja.stubs.int
 import br.com.ixnorio.igreja.stubs.str
@@ -31,7 +32,7 @@ class PedidoOracaoActivityTest {
     fun itemSemLoginEnviaOPedidoSobOVersiculo() {
         // a church whose prayer item needs no login
         ServidorStandIn.lista("igrejaMenus").first { it.str("codigo") == "INPCAPP_ORACOES" }.add("flagRequerAutenticacao", JsonPrimitive(false))
-        val pedido = Robo.proximaTela(tocarNoMenu("Prayers")).get()
+        val pedido = Robo.proximaTela(Telas.menu("Prayers")).get()
         assertTrue(pedido is PedidoOracaoActivity)
         val versiculos = ServidorStandIn.lista("versiculos").map { it.str("texto") }
         assertTrue(Robo.esperar { Robo.textos(pedido).any { it in versiculos } })
