@@ -10,7 +10,7 @@ class Country(val iso: String, val dialCode: Int) {
         get() = Locale("", iso).displayCountry
 
     /**
-     * The text the phone input's country list shows.
+     * The text the phone input's open country list shows.
      */
     override fun toString(): String = "$name (+$dialCode)"
 }

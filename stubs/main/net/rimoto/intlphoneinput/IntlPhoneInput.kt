@@ -7,10 +7,13 @@ import android.content.Context
 import android.text.InputType
 import android.util.AttributeSet
 import android.view.Gravity
+import android.view.View
+import android.view.ViewGroup
 import android.widget.ArrayAdapter
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.Spinner
+import android.widget.TextView
 import com.google.i18n.phonenumbers.NumberParseException
 import com.google.i18n.phonenumbers.PhoneNumberUtil
 import com.google.i18n.phonenumbers.Phonenumber
@@ -35,7 +38,11 @@ class IntlPhoneInput @JvmOverloads constructor(
         orientation = HORIZONTAL
         gravity = Gravity.CENTER_VERTICAL
 
-        countrySpinner.adapter = ArrayAdapter(context, android.R.layout.simple_spinner_item, countries).apply {
+        countrySpinner.adapter = object : ArrayAdapter<Country>(context, android.R.layout.simple_spinner_item, countries) {
+            // Closed, the list shows the dial code only, so the number keeps the row's room.
+            override fun getView(position: Int, convertView: View?, parent: ViewGroup): View =
+                (super.getView(position, convertView, parent) as TextView).apply { text = "+${getItem(position)?.dialCode}" }
+        }.apply {
             setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
         }
         // The device's country comes first selected, as the library does.

@@ -12,7 +12,8 @@ import br.com.ixnorio.igreja.notificacao.Notificacao
 interface NotificacoesDao {
 
     /**
-     * Notifications arriving with an existing id replace the stored row, visto included.
+     * Notifications arriving with an existing id replace the stored row; carregaNotificacoes
+     * carries the stored visto over to them first.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insertAllNotificacoes(notificacoes: List<Notificacao>)

@@ -261,11 +261,12 @@ class IgrejaRepository(val context: Context) : AnkoLogger {
                                 notificacoes.removeObserver(this)
                                 info { "notificacoesAtual $notificacoesAtual" }
                                 doAsync {
+                                    novos.forEach { novo -> notificacoesAtual?.find { it.id == novo.id }?.let { novo.visto = it.visto } }
                                     notificacoesDao.insertAllNotificacoes(novos)
                                     // An empty store means this is the first load, so everything
                                     // just fetched is marked as seen rather than counted as
-                                    // unread. When rows already existed, only the newly inserted
-                                    // ones keep whatever seen state they arrived with.
+                                    // unread. When rows already existed, those keep their seen
+                                    // state and only the new ones keep the one they arrived with.
                                     if (notificacoesAtual.isNullOrEmpty()) {
                                         notificacoesDao.setTodasNotificacoesVisualizadas(true)
                                     }

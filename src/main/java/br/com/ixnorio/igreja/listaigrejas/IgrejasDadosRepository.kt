@@ -62,6 +62,13 @@ class IgrejasDadosRepository @Inject constructor(private val apiService: API) {
         igrejaDao.insertAllMetodosPagamento360(metodos)
     }
 
+    /**
+     * The stored menu keeps no church id, so it is cleared when another church is chosen.
+     */
+    suspend fun deletarMenuLocalDB() = withContext(Dispatchers.IO) {
+        LocalDB.igrejaDatabase.menuDao().deleteAllItensMenu()
+    }
+
     suspend fun getIdentidadeVisual(idIgreja: Int): ResponseIgrejaVisual =
         apiService.getIdentidadeVisual(idIgreja)
 

@@ -130,7 +130,8 @@ class ListaIgrejasViewModel @Inject constructor(
                 }
 
                 userRepository.deletarCartoesLocalDB()
-                // Card deletion and the old-church unsubscribe finish before any data for the new
+                listaIgrejasRepository.deletarMenuLocalDB()
+                // Card and menu deletion and the old-church unsubscribe finish before any data for the new
                 // church is saved, so a failure here aborts the switch before Prefs change.
                 unsubscribeFromOldIgrejaTask.await()
 

@@ -37,9 +37,10 @@ class DoacoesTest {
         val menu = Telas.menu("Donations", igreja = 2)
         assertEquals("https://doacoes.igreja.example/igreja-do-bairro", shadowOf(menu).nextStartedActivity.dataString)
 
-        ServidorStandIn.lista("igrejaMenus").first { it.int("id") == 205 }.remove("url")
+        // Renamed, so that the tap waits for the server's item instead of the stored one.
+        ServidorStandIn.lista("igrejaMenus").first { it.int("id") == 205 }.apply { remove("url"); addProperty("nomeIngles", "Give") }
         ShadowToast.reset()
-        val semEndereco = Telas.menu("Donations", igreja = 2) { it.url == null }
+        val semEndereco = Telas.menu("Give", igreja = 2)
         assertEquals("Doações em breve.", ShadowToast.getTextOfLatestToast())
         assertNull(shadowOf(semEndereco).nextStartedActivity)
     }

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import br.com.ixnorio.igreja.R
 import br.com.ixnorio.igreja.Robo
 import br.com.ixnorio.igreja.conta.BemVindoActivity
+import br.com.ixnorio.igreja.database.local.LocalDB
 import br.com.ixnorio.igreja.main.MainScrollActivity
 import br.com.ixnorio.igreja.stubs.ServidorStandIn
 import br.com.ixnorio.igreja.utils.Prefs
@@ -128,6 +129,24 @@ class ListaIgrejasActivityTest {
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK, intent!!.flags)
         assertEquals(2, Prefs.idIgreja360)
         assertEquals(0, ServidorStandIn.objeto("pushTopicos").getAsJsonArray("token-aparelho").size())
+    }
+
+    @Test
+    fun aIgrejaEscolhidaNaoMostraOMenuGuardadoDaAnterior() {
+        Prefs.idIgreja360 = 1
+        Prefs.aceitouTermos = true
+        Robo.abrir(MainScrollActivity::class.java)
+        assertTrue(Robo.esperar { LocalDB.igrejaDatabase.openHelper.readableDatabase.query("SELECT * FROM menu").use { it.count } > 0 })
+
+        // A broken record makes the server's menu answer 500.
+        ServidorStandIn.colecao("igrejaMenus").add(JsonPrimitive("quebrado"))
+        val tela = abrir()
+        tocar(tela, "Igreja do Bairro")
+        confirmar(tela)
+        val menu = Robo.proximaTela(tela).get()
+        assertTrue(Robo.esperar { "GET /admin.igreja.example/api/v1/igreja/2/menu" in ServidorStandIn.recebidos })
+        Robo.esperar(500) { false }
+        assertEquals(0, menu.findViewById<RecyclerView>(R.id.recyclerMenu).adapter?.itemCount ?: 0)
     }
 
     @Test

@@ -12,17 +12,14 @@ import org.robolectric.Shadows.shadowOf
 
 /** Reaching screens through the main menu, and reading them. */
 object Telas {
-    /**
-     * Opens the main menu of church [igreja] (as the splash would) and taps the item or button showing [nome];
-     * a grid item once it is [pronto] (the menu shows its cached copy first, then the server's).
-     */
-    fun menu(nome: String, igreja: Int = 1, pronto: (ItemMenu) -> Boolean = { true }): MainScrollActivity {
+    /** Opens the main menu of church [igreja] (as the splash would) and taps the item or button showing [nome]. */
+    fun menu(nome: String, igreja: Int = 1): MainScrollActivity {
         Prefs.idIgreja360 = igreja
         Prefs.aceitouTermos = true
         val menu = Robo.abrir(MainScrollActivity::class.java).get()
         val grade = menu.findViewById<RecyclerView>(R.id.recyclerMenu)
         fun itens() = (grade.adapter as? MenuAdapter)?.itens?.filter { menu.localeTitle(it) == nome }.orEmpty()
-        fun posicao() = (grade.adapter as? MenuAdapter)?.itens?.indexOfFirst { menu.localeTitle(it) == nome && pronto(it) } ?: -1
+        fun posicao() = (grade.adapter as? MenuAdapter)?.itens?.indexOfFirst { menu.localeTitle(it) == nome } ?: -1
         check(Robo.esperar { posicao() >= 0 || (itens().isEmpty() && achar(menu.window.decorView, nome) != null) }) { "o menu não tem $nome" }
         shadowOf(menu).clearNextStartedActivities()
         if (posicao() >= 0) {

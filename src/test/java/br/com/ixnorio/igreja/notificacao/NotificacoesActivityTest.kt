@@ -12,6 +12,7 @@ import br.com.ixnorio.igreja.eventos.EventoActivity
 import br.com.ixnorio.igreja.main.MainScrollActivity
 import br.com.ixnorio.igreja.noticias.NoticiaActivity
 import br.com.ixnorio.igreja.stubs.ServidorStandIn
+import br.com.ixnorio.igreja.stubs.int
 import br.com.ixnorio.igreja.utils.Prefs
 import br.com.ixnorio.igreja.videos.VideoExternoActivity
 import com.google.gson.Gson
@@ -50,10 +51,21 @@ class NotificacoesActivityTest {
         notificacao(20, "agora", "Ensaio do coral", null, null)
         controle.pause().resume()
         assertTrue(Robo.esperar { sinal.visibility == View.VISIBLE })
+        // Only the new one is unread: the stored ones keep their visto.
+        assertEquals(1, contar("WHERE visto = 0"))
         sinal.performClick()
-        val caixa = Robo.proximaTela(menu).get()
+        val controleCaixa = Robo.proximaTela(menu)
+        val caixa = controleCaixa.get()
         assertEquals(NotificacoesActivity::class.java, caixa.javaClass)
         assertTrue(Robo.esperar { Robo.textos(caixa).contains("Ensaio do coral") })
+
+        // Leaving the inbox marks all as seen; the server's copies, loaded again, keep the badge off.
+        controleCaixa.pause().stop().destroy()
+        assertTrue(Robo.esperar { sinal.visibility == View.GONE })
+        ServidorStandIn.lista("notificacoes").first { it.int("id") == 20 }.addProperty("titulo", "Ensaio do coral às 19h")
+        controle.pause().resume()
+        assertTrue(Robo.esperar { menu.igrejaViewModel.notificacoes.value?.any { it.titulo == "Ensaio do coral às 19h" } == true })
+        assertEquals(View.GONE, sinal.visibility)
     }
 
     @Test
