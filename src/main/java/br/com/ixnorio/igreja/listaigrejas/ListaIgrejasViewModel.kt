@@ -131,8 +131,8 @@ class ListaIgrejasViewModel @Inject constructor(
 
                 userRepository.deletarCartoesLocalDB()
                 listaIgrejasRepository.deletarMenuLocalDB()
-                // Card and menu deletion and the old-church unsubscribe finish before any data for the new
-                // church is saved, so a failure here aborts the switch before Prefs change.
+                // Card and menu deletion and the old-church unsubscribe finish before any data for
+                // the new church is saved, so a failure here aborts the switch before Prefs change.
                 unsubscribeFromOldIgrejaTask.await()
 
                 val igrejasInfo = igrejasInfoTask.await()

@@ -17,6 +17,7 @@ import android.widget.Spinner
 import androidx.recyclerview.widget.RecyclerView
 import br.com.ixnorio.igreja.R
 import br.com.ixnorio.igreja.Robo
+import br.com.ixnorio.igreja.conta.registro
 import br.com.ixnorio.igreja.utils.Prefs
 import br.com.ixnorio.igreja.stubs.ServidorStandIn
 import br.com.ixnorio.igreja.stubs.int
@@ -58,7 +59,7 @@ class ReportarReuniaoActivityTest {
 
     private fun visitantes(tela: Activity) = Robo.textos(tela.findViewById<RecyclerView>(R.id.recyclerVisitanteAdicionados))
 
-    private fun reuniao(id: Int) = ServidorStandIn.lista("celulaReunioes").first { it.int("id") == id }
+    private fun reuniao(id: Int) = registro("celulaReunioes", id)
 
     @Test
     fun liderReportaUmaReuniaoNovaComPresencaEVisitantes() {

@@ -3,6 +3,7 @@ package br.com.ixnorio.igreja.doacao
 import android.view.View
 import br.com.ixnorio.igreja.R
 import br.com.ixnorio.igreja.Robo
+import br.com.ixnorio.igreja.conta.registro
 import br.com.ixnorio.igreja.main.Telas
 import br.com.ixnorio.igreja.stubs.ServidorStandIn
 import br.com.ixnorio.igreja.stubs.int
@@ -38,7 +39,7 @@ class DoacoesTest {
         assertEquals("https://doacoes.igreja.example/igreja-do-bairro", shadowOf(menu).nextStartedActivity.dataString)
 
         // Renamed, so that the tap waits for the server's item instead of the stored one.
-        ServidorStandIn.lista("igrejaMenus").first { it.int("id") == 205 }.apply { remove("url"); addProperty("nomeIngles", "Give") }
+        registro("igrejaMenus", 205).apply { remove("url"); addProperty("nomeIngles", "Give") }
         ShadowToast.reset()
         val semEndereco = Telas.menu("Give", igreja = 2)
         assertEquals("Doações em breve.", ShadowToast.getTextOfLatestToast())

@@ -18,9 +18,8 @@ object Telas {
         Prefs.aceitouTermos = true
         val menu = Robo.abrir(MainScrollActivity::class.java).get()
         val grade = menu.findViewById<RecyclerView>(R.id.recyclerMenu)
-        fun itens() = (grade.adapter as? MenuAdapter)?.itens?.filter { menu.localeTitle(it) == nome }.orEmpty()
         fun posicao() = (grade.adapter as? MenuAdapter)?.itens?.indexOfFirst { menu.localeTitle(it) == nome } ?: -1
-        check(Robo.esperar { posicao() >= 0 || (itens().isEmpty() && achar(menu.window.decorView, nome) != null) }) { "o menu não tem $nome" }
+        check(Robo.esperar { posicao() >= 0 || achar(menu.window.decorView, nome) != null }) { "o menu não tem $nome" }
         shadowOf(menu).clearNextStartedActivities()
         if (posicao() >= 0) {
             // items below the fold: the grid scrolls to them (again when the menu reloads)

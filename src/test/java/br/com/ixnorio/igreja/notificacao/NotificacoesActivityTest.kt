@@ -6,13 +6,13 @@ import android.widget.ImageButton
 import androidx.recyclerview.widget.RecyclerView
 import br.com.ixnorio.igreja.R
 import br.com.ixnorio.igreja.Robo
+import br.com.ixnorio.igreja.conta.registro
 import br.com.ixnorio.igreja.cultos.AoVivoActivity
 import br.com.ixnorio.igreja.database.local.LocalDB
 import br.com.ixnorio.igreja.eventos.EventoActivity
 import br.com.ixnorio.igreja.main.MainScrollActivity
 import br.com.ixnorio.igreja.noticias.NoticiaActivity
 import br.com.ixnorio.igreja.stubs.ServidorStandIn
-import br.com.ixnorio.igreja.stubs.int
 import br.com.ixnorio.igreja.utils.Prefs
 import br.com.ixnorio.igreja.videos.VideoExternoActivity
 import com.google.gson.Gson
@@ -62,7 +62,7 @@ class NotificacoesActivityTest {
         // Leaving the inbox marks all as seen; the server's copies, loaded again, keep the badge off.
         controleCaixa.pause().stop().destroy()
         assertTrue(Robo.esperar { sinal.visibility == View.GONE })
-        ServidorStandIn.lista("notificacoes").first { it.int("id") == 20 }.addProperty("titulo", "Ensaio do coral às 19h")
+        registro("notificacoes", 20).addProperty("titulo", "Ensaio do coral às 19h")
         controle.pause().resume()
         assertTrue(Robo.esperar { menu.igrejaViewModel.notificacoes.value?.any { it.titulo == "Ensaio do coral às 19h" } == true })
         assertEquals(View.GONE, sinal.visibility)

@@ -9,7 +9,6 @@ import br.com.ixnorio.igreja.main.Telas
 import br.com.ixnorio.igreja.stubs.ServidorStandIn
 import br.com.ixnorio.igreja.stubs.int
 import br.com.ixnorio.igreja.stubs.str
-import br.com.ixnorio.igreja.utils.Prefs
 import com.google.gson.JsonPrimitive
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -24,8 +23,6 @@ class PedidoOracaoActivityTest {
     @Before
     fun servidor() {
         Robo.servidor()
-        Prefs.idIgreja360 = 1
-        Prefs.aceitouTermos = true
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.widget.TimePicker
 import androidx.recyclerview.widget.RecyclerView
 import br.com.ixnorio.igreja.R
 import br.com.ixnorio.igreja.Robo
+import br.com.ixnorio.igreja.oracoes.toast
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -21,7 +22,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 import java.util.Calendar
 
 @RunWith(RobolectricTestRunner::class)
@@ -32,8 +32,6 @@ class PlanoOracaoActivityTest {
     }
 
     private val alarmes get() = shadowOf(Robo.contexto.getSystemService(AlarmManager::class.java)).scheduledAlarms
-
-    private fun toast() = ShadowToast.getTextOfLatestToast()?.toString()
 
     /** Taps the weekdays named [dias], sets the time and saves. */
     private fun salvar(dialogo: Dialog, dias: List<String>, hora: Int, minuto: Int) {
