@@ -9,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
 import br.com.ixnorio.igreja.conta.Usuario
 import br.com.ixnorio.igreja.conta.Usuario360
 import br.com.ixnorio.igreja.database.IgrejaDatabase
@@ -109,6 +110,19 @@ object Robo {
     }
 
     fun textos(activity: Activity): List<String> = textos(activity.window.decorView)
+
+    /**
+     * Brings [posicao] of [lista] into view and lays the list out at once, then sends its scroll
+     * listeners two more scroll events, as while a person keeps scrolling: all before the next
+     * page's answer, which waits for the main looper.
+     */
+    fun rolarAte(lista: RecyclerView, posicao: Int) {
+        lista.scrollToPosition(posicao)
+        lista.measure(View.MeasureSpec.makeMeasureSpec(lista.width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(lista.height, View.MeasureSpec.EXACTLY))
+        lista.layout(lista.left, lista.top, lista.right, lista.bottom)
+        val rolou = RecyclerView::class.java.getDeclaredMethod("dispatchOnScrolled", Int::class.java, Int::class.java).apply { isAccessible = true }
+        repeat(2) { rolou.invoke(lista, 0, 1) }
+    }
 
     /** Draws [activity] to target/<nome>.png (real pixels need @GraphicsMode(NATIVE)). */
     fun salvarPng(activity: Activity, nome: String): File {

@@ -84,10 +84,19 @@ class FusedLocationProviderClient internal constructor(context: Context) {
                     provider, request.interval, 0f, listener, looper ?: Looper.getMainLooper()
                 )
             }
+            registrados[callback] = listeners
             source.setResult(null)
         } catch (e: SecurityException) {
             source.setException(e)
         }
         return source.task
+    }
+
+    private val registrados = mutableMapOf<LocationCallback, List<LocationListener>>()
+
+    /** Stops the updates that requestLocationUpdates started for callback. */
+    fun removeLocationUpdates(callback: LocationCallback): Task<Void> {
+        registrados.remove(callback)?.forEach { locationManager.removeUpdates(it) }
+        return TaskCompletionSource<Void>().apply { setResult(null) }.task
     }
 }

@@ -41,7 +41,7 @@ class LoginCarteirinhaActivity : BaseActivity() {
                     dialog.dismiss()
                     info("carteirinha $carteirinha")
                     if (carteirinha != null) {
-                        if (!carteirinha.cpf.isNullOrEmpty() && Mask.unmask(carteirinha.cpf) != cpf) {
+                        if (carteirinha.cpf.isNullOrEmpty() || Mask.unmask(carteirinha.cpf) != cpf) {
                             toast(R.string.carteirinha_cpf_error)
                             return@getCarteirinha
                         }

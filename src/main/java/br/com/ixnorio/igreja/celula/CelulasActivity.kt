@@ -56,11 +56,10 @@ class CelulasActivity : BaseActivity() {
                 super.onScrolled(recyclerView, dx, dy)
                 val layoutManager = recyclerView.layoutManager as LinearLayoutManager?
                 layoutManager?.let {
-                    // Fires on every scroll event while the last item stays fully visible; nothing
-                    // here blocks a second request before the first returns, so the same page can
-                    // be requested more than once.
+                    // Fires on every scroll event while the last item stays fully visible; the
+                    // open dialog marks a request still pending, so a page is requested once.
                     if (layoutManager.findLastCompletelyVisibleItemPosition() ==
-                        adapterCelula.itemCount - 1 && !isLastPage
+                        adapterCelula.itemCount - 1 && !isLastPage && !dialog.isShowing
                     ) {
                         dialog.show()
                         celulasViewModel.getCelulas(
@@ -201,7 +200,8 @@ class CelulasActivity : BaseActivity() {
     internal fun setInfoCelulas(celulasTodas: List<Celula>, celulasUsuario: List<Celula>) {
 
         val clickListener: (Celula) -> Unit = { celulaClicked ->
-            val participante = celulasUsuario.any {
+            // With participa, only the user's cells are listed, later pages included.
+            val participante = participa || celulasUsuario.any {
                 it.id == celulaClicked.id
             }
 

@@ -69,20 +69,18 @@ class PresencaAdapter(
                 .placeholder(R.drawable.ic_perfil)
                 .into(holder.imagem)
 
-        // reset a recycled checkbox without notifying the previous item
+        // reset a recycled checkbox to this item without notifying the previous item
         holder.check.setOnCheckedChangeListener(null)
-        holder.check.isChecked = false
+        holder.check.isChecked = flagPresente
 
-        // Setting isChecked here also runs the checkbox listener below, which updates flagPresente
-        // and calls onClickListener as well.
+        // Setting isChecked here runs the checkbox listener below, which updates flagPresente
+        // and calls onClickListener once.
         holder.itemView.setOnClickListener {
             if (holder.check.isChecked) {
                 holder.check.isChecked = false
                 participante.flagPresente = false
-                onClickListener.invoke(participante)
             } else {
                 holder.check.isChecked = true
-                onClickListener.invoke(participante)
                 participante.flagPresente = true
             }
         }
@@ -97,8 +95,7 @@ class PresencaAdapter(
             }
         }
 
-        // This runs after the listener is attached, so binding a present item sets flagPresente
-        // again and calls onClickListener.
+        // The box already shows flagPresente, so binding a present item calls no listener.
         if (flagPresente) {
             holder.check.isChecked = true
         }

@@ -126,7 +126,7 @@ class ReportarReuniaoActivity : BaseActivity() {
         ReportarReuniaoVisitantesFragment.listaDeVisitantes.clear()
         ReportarReuniaoVisitantesFragment.listaDeIDs.clear()
         supportFragmentManager.beginTransaction()
-            .replace(R.id.containerVisitantes, ReportarReuniaoVisitantesFragment(reuniao, usuarioViewModel, celulasViewModel))
+            .replace(R.id.containerVisitantes, ReportarReuniaoVisitantesFragment(reuniao))
             .commitAllowingStateLoss()
 
         if (reuniao != null) {

@@ -7,16 +7,25 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
 import android.widget.SearchView
+import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import br.com.ixnorio.igreja.R
 import br.com.ixnorio.igreja.conta.Usuario
 import br.com.ixnorio.igreja.conta.UsuarioViewModel
+import br.com.ixnorio.igreja.utils.BaseActivity
 import br.com.ixnorio.igreja.utils.Prefs
 import kotlinx.android.synthetic.main.fragment_reportar_reuniao_visitantes.*
 import org.jetbrains.anko.indeterminateProgressDialog
 
-class ReportarReuniaoVisitantesFragment (private val reuniao: ReuniaoCelula?, val usuarioViewModel: UsuarioViewModel, private val celulaViewModel: CelulaViewModel) : Fragment() {
+/**
+ * The system recreates it with no meeting (the no-argument constructor); ReportarReuniaoActivity
+ * then loads again and replaces it. The view models are the activity's.
+ */
+class ReportarReuniaoVisitantesFragment (private val reuniao: ReuniaoCelula? = null) : Fragment() {
+
+    val usuarioViewModel: UsuarioViewModel get() = (requireActivity() as BaseActivity).usuarioViewModel
+    private val celulaViewModel: CelulaViewModel get() = (requireActivity() as BaseActivity).celulasViewModel
 
     lateinit var adapter: UsuarioAdapter
 
@@ -36,10 +45,11 @@ class ReportarReuniaoVisitantesFragment (private val reuniao: ReuniaoCelula?, va
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // Visitors already saved on the meeting are appended to the shared lists each time the
-        // view is created, before any adapter is built from them.
+        // Visitors already saved on the meeting are appended to the shared lists, once each
+        // however often the view is created, before any adapter is built from them.
         if(reuniao?.listaVisitantes != null) {
             for (visitante in reuniao.listaVisitantes!!) {
+                if (visitante.usuario?.id in listaDeIDs) continue
                 // Missing name or email becomes an empty string, but the visitor's user id must be
                 // non-null or this throws.
                 listaDeVisitantes.add(Usuario(visitante.usuario?.nome ?: "", null, visitante.usuario?.email ?: "", null, "", true, null, null, null, visitante.usuario?.id!!))
@@ -122,11 +132,12 @@ class ReportarReuniaoVisitantesFragment (private val reuniao: ReuniaoCelula?, va
                 celulaViewModel.cadastrarVisitante(Prefs.idIgreja360, email, nome, telefone, Prefs.token) { code, error ->
 
                     progressDialog.dismiss()
-                    // Only a 200 code goes on to the lookup; any other code only closes the
-                    // progress dialog.
+                    // Only a 200 code goes on to the lookup; any other code shows the server's
+                    // message, or a general one.
                     if (code == 200) {
                         usuarioViewModel.getVisitante(email) { visitante ->
-                            if (visitante != null) {
+                            // The screen may have been left while the lookup ran.
+                            if (visitante != null && view != null) {
                                 searchVisitantes.setQuery("", false)
                                 searchVisitantes.clearFocus()
                                 hideKeyboard(requireContext(), searchVisitantes)
@@ -137,6 +148,8 @@ class ReportarReuniaoVisitantesFragment (private val reuniao: ReuniaoCelula?, va
                                 bttadd.visibility = View.GONE
                             }
                         }
+                    } else if (context != null) {
+                        Toast.makeText(requireContext(), error ?: getString(R.string.reportar_reuniao_erro_visitante), Toast.LENGTH_SHORT).show()
                     }
 
                 }
@@ -184,7 +197,9 @@ class ReportarReuniaoVisitantesFragment (private val reuniao: ReuniaoCelula?, va
                     txtDescricaoVisitantesAdicionados.text = getString(R.string.reportar_reuniao_todos_usuarios)
                     usuarioViewModel.getVisitantes(newText) { listaVisitantes ->
 
-                        if (listaVisitantes != null) {
+                        // Only the answer for the text still in the field is shown, and only while
+                        // the screen is there.
+                        if (listaVisitantes != null && view != null && searchVisitantes.query.toString() == newText) {
                             // Search results are shown with the flag false and the shared id list,
                             // so the adapter can mark which results are already picked; the picked
                             // list itself stays untouched.

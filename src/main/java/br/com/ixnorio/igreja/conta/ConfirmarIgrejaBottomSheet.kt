@@ -15,7 +15,15 @@ import br.com.ixnorio.igreja.utils.servidor
 import com.bumptech.glide.Glide
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
-class ConfirmarIgrejaBottomSheet(val cliente: Cliente) : BottomSheetDialogFragment() {
+class ConfirmarIgrejaBottomSheet() : BottomSheetDialogFragment() {
+
+    // The system recreates the sheet through the no-argument constructor; the church is kept in
+    // the arguments, which it restores.
+    constructor(cliente: Cliente) : this() {
+        arguments = Bundle().apply { putSerializable("cliente", cliente) }
+    }
+
+    val cliente: Cliente get() = requireArguments().getSerializable("cliente") as Cliente
 
     private var mListener: BottomSheetListener? = null
 

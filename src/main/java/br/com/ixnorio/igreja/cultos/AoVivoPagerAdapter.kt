@@ -1,6 +1,7 @@
 package br.com.ixnorio.igreja.cultos
 
 import android.content.Context
+import android.net.Uri
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
@@ -64,9 +65,10 @@ class AoVivoPagerAdapter(
         var url = infoIgreja.urlGatewayPagamentoExterno ?: ""
 
         if (Prefs.user != null) {
-            // The user id and token are appended only for signed-in users and only to URLs
-            // containing "igrejaapp"; other gateways get the plain URL.
-            if (url.contains("igrejaapp")) {
+            // The user id and token are appended only for signed-in users and only to URLs on
+            // the app's own domain (igrejaapp.example); other gateways get the plain URL.
+            val host = Uri.parse(url).host ?: ""
+            if (host == "igrejaapp.example" || host.endsWith(".igrejaapp.example")) {
                 url += "?user=${Prefs.user?.id}&token=${Prefs.token}"
             }
         }

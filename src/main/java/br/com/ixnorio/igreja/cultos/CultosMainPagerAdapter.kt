@@ -57,6 +57,7 @@ class CultosMainPagerAdapter(val context: Context, @LayoutRes val itemLayout: In
         val data = culto.data ?: return null
         val formatoDia = SimpleDateFormat(context.getString(R.string.data_format_dia_mes_ano), Locale.getDefault())
         val formatoHora = SimpleDateFormat(context.getString(R.string.hora_format), Locale.getDefault())
+        formatoDia.timeZone = TimeZone.getTimeZone("UTC")
         formatoHora.timeZone = TimeZone.getTimeZone("UTC")
         return "${formatoDia.format(data)} ${context.getString(R.string.evento_sep_time)} ${formatoHora.format(data)}"
     }

@@ -41,8 +41,9 @@ class ProximosAoVivoAdapter(val context: Context, val cultos: List<Culto>) :
             if (culto.data != null) {
                 val formatoDia = SimpleDateFormat(context.getString(R.string.data_format_dia_mes_ano), Locale.getDefault())
                 val formatoHora = SimpleDateFormat(context.getString(R.string.hora_format), Locale.getDefault())
-                // Only the time is formatted in UTC while the day uses the device zone, so near
-                // midnight the shown day and hour can come from different zones.
+                // Day and time are both formatted in UTC, so near midnight they stay the same
+                // moment.
+                formatoDia.timeZone = TimeZone.getTimeZone("UTC")
                 formatoHora.timeZone = TimeZone.getTimeZone("UTC")
 
                 val inicioFormatado = formatoDia.format(culto.data!!)

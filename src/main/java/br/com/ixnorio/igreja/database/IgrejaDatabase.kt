@@ -37,6 +37,7 @@ abstract class IgrejaDatabase : RoomDatabase() {
     abstract fun cartoesDaO(): CartoesDao
 
     companion object {
+        @Volatile
         private var INSTANCE: IgrejaDatabase? = null
 
         /**

@@ -43,7 +43,7 @@ class ArquivoEDBListaAdapter(val edbOnClickListener: ArquivoEDBOnClickListener):
                     text = cliente.originalName
                 }
 
-            this.rootView.setOnClickListener(object : View.OnClickListener {
+            this.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
                     // adapterPosition can lag after a list update; NO_POSITION means the item was
                     // removed, so the tap is dropped.

@@ -50,10 +50,10 @@ class EventosActivity : BaseActivity() {
                 val layoutManager = recyclerView.layoutManager as LinearLayoutManager?
                 if ((layoutManager != null && layoutManager.findLastCompletelyVisibleItemPosition() == recycler.adapter!!.itemCount - 1) || eventosAdapter?.itemCount == 0) {
                     //bottom of list!
-                    if (!isLastPage) {
+                    // The open dialog marks a request still pending, so a page is requested once.
+                    if (!isLastPage && !dialog.isShowing) {
                         dialog.show()
-                        // Requests the current page; page is advanced only after the reply, so
-                        // scrolling again before it arrives repeats the same page.
+                        // Requests the current page; page is advanced only after the reply.
                         eventoViewModel.getEventos(page, limit) {
                             dialog.dismiss()
                             // Resets the activity's list on every page; appended rows live only in
@@ -73,10 +73,9 @@ class EventosActivity : BaseActivity() {
                                         }
                                     }
                                 }
+                                // Advanced only with a reply, so a failed page is retried.
+                                page++
                             }
-                            // Advanced even when the reply is null, so a failed page is skipped
-                            // rather than retried.
-                            page++
                         }
                     }
                 }

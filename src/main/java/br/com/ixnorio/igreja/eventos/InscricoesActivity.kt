@@ -77,8 +77,7 @@ class InscricoesActivity : BaseActivity() {
                             eventoViewModel.getEvento(evento.id) { eventoCarregado ->
                                 eventoCarregado?.let {
                                     // The ticket list is requested only after the event itself
-                                    // loads; if the event comes back null, the progress dialog is
-                                    // never dismissed.
+                                    // loads; an event that comes back null is an error too.
                                     eventoViewModel.getIngressosUsuarioEvento(evento.id) { list ->
                                         progress.dismiss()
                                         list?.let { lstIngressos ->
@@ -96,7 +95,10 @@ class InscricoesActivity : BaseActivity() {
                                             ).show()
                                         }()
                                     }
-                                }
+                                } ?: {
+                                    progress.dismiss()
+                                    Toast.makeText(this, R.string.evento_ingressos_erro, Toast.LENGTH_SHORT).show()
+                                }()
                             }
                         })
                 }

@@ -87,6 +87,11 @@ class TipoIngressoAdapter(
      * expirado(); only the first matching branch applies.
      */
     private fun configuraBotoes(ingresso: TipoIngresso, holder: TipoIngressoViewHolder) {
+        // Quantity controls show only while on sale; a recycled row hides the last ticket's.
+        holder.labelQuantidade.visibility = View.GONE
+        holder.quantidade.visibility = View.GONE
+        holder.btnRemover.visibility = View.GONE
+        holder.btnAdd.visibility = View.GONE
         if (ingresso.flagVendaDisponivel) {
             if (ingresso.quantidadeComprar == 0) {
                 holder.btnRemover.isEnabled = false

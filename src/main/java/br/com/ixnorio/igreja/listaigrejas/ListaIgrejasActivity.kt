@@ -31,6 +31,7 @@ import br.com.ixnorio.igreja.utils.initToolbar
 import br.com.ixnorio.igreja.utils.dialogs.trocaigrejausuario.TrocaIgrejaUsuarioAdapter
 import br.com.ixnorio.igreja.utils.dialogs.trocaigrejausuario.TrocaIgrejaUsuarioConfirmDialog
 import com.google.android.gms.location.FusedLocationProviderClient
+import com.google.android.gms.location.LocationCallback
 import com.google.android.gms.location.LocationServices
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.flow.collect
@@ -50,6 +51,7 @@ class ListaIgrejasActivity : Hilt_ListaIgrejasActivity(),
   private val viewModel by viewModels<ListaIgrejasViewModel>()
   private var openForTrocaIgrejaUsuario = false
   private lateinit var fusedLocationClient: FusedLocationProviderClient
+  private var locationCallback: LocationCallback? = null
   private lateinit var binding: ActivityListaIgrejasBinding
   
   override fun onCreate(savedInstanceState: Bundle?) {
@@ -134,8 +136,14 @@ class ListaIgrejasActivity : Hilt_ListaIgrejasActivity(),
   override fun onResume() {
     super.onResume()
     // Runs on every resume, so each return to the screen asks for the last location again and
-    // registers the view model's callback again.
+    // registers the view model's callback again; onPause removes it.
     initLocationRequestServices()
+  }
+  
+  override fun onPause() {
+    super.onPause()
+    locationCallback?.let { fusedLocationClient.removeLocationUpdates(it) }
+    locationCallback = null
   }
   
   
@@ -258,14 +266,15 @@ class ListaIgrejasActivity : Hilt_ListaIgrejasActivity(),
   private fun initLocationRequestServices() {
     initializeFusedLocationCliente()
     val locationRequest = viewModel.provideLocationRequestSettings()
-    val locationCallback = viewModel.provideLocationCallbackObject()
+    // One registration at a time: an earlier one is removed first.
+    locationCallback?.let { fusedLocationClient.removeLocationUpdates(it) }
+    locationCallback = viewModel.provideLocationCallbackObject()
     
-    // This check requires both fine and coarse permission, while appHasLocationPermission accepts
-    // either one. With only coarse granted the prompt card stays hidden but no location is
-    // requested.
+    // Either permission is enough, as in appHasLocationPermission: with only coarse granted the
+    // location comes at that accuracy.
     if (ActivityCompat.checkSelfPermission(this,
         permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-      && ActivityCompat.checkSelfPermission(this,
+      || ActivityCompat.checkSelfPermission(this,
         permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
     ) {
       // The last known location can be null, for example right after location is switched on. In
@@ -278,7 +287,7 @@ class ListaIgrejasActivity : Hilt_ListaIgrejasActivity(),
       }
       fusedLocationClient.requestLocationUpdates(
         locationRequest,
-        locationCallback,
+        locationCallback!!,
         Looper.getMainLooper()
       )
     }

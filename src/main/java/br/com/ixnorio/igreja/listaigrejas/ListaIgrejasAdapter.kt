@@ -31,7 +31,7 @@ class ListaIgrejasAdapter (val igrejaOnClickListener: IgrejaOnClickListener): Li
             // output only shows with a value.
             localizacaoHolder.visibility = if (cliente.distanciaKmCalculada != null) View.VISIBLE else View.GONE
 
-            itemView.rootView.setOnClickListener {
+            itemView.setOnClickListener {
                 //precisamos fazer essa verificação para ver se está na posição correta, caso for clicado na hora errada
                 val position = this.adapterPosition
                 // NO_POSITION means the row is being removed or not yet laid out; getItem would

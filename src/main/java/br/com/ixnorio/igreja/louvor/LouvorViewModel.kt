@@ -184,7 +184,7 @@ class LouvorViewModel : ViewModel() {
             when (ordem) {
                 OrdemEnum.TITULO -> {
                     // This only starts a separate job that sorts the current louvores; the value
-                    // set below replaces it with louvoresData in its stored order.
+                    // set below replaces it with the matches in the same order.
                     ordenaTitulo()
                 }
                 OrdemEnum.AUTOR -> {
@@ -211,7 +211,7 @@ class LouvorViewModel : ViewModel() {
             }
 
             withContext(Dispatchers.Main) {
-                louvores.value = louvoresFiltrados
+                louvores.value = ordenaNoFiltro(ordem, louvoresFiltrados)
             }
         }
 

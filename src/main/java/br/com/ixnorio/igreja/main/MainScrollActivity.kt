@@ -56,6 +56,7 @@ class MainScrollActivity : BaseActivity() {
     private var mostrarLogin = true
 
     private var serviceBinder: StreamingService.VideoServiceBinder? = null
+    private var conexaoRadio: ServiceConnection? = null
     private var exoPlayer: SimpleExoPlayer? = null
     private lateinit var notificationManager : NotificationManager
 
@@ -352,10 +353,10 @@ class MainScrollActivity : BaseActivity() {
                 // listener.
                 if (setaCima) {
                     recyclerMenu.smoothScrollToPosition(0)
-                    rotateSeta(true)
+                    rotateSeta(false)
                 } else {
                     recyclerMenu.smoothScrollToPosition(quantItens-1)
-                    rotateSeta(false)
+                    rotateSeta(true)
                 }
             }
         }
@@ -544,6 +545,7 @@ class MainScrollActivity : BaseActivity() {
             serviceIntent.putExtra("Action", 3)
             startService(serviceIntent)
         }
+        conexaoRadio?.let { unbindService(it) }
         super.onDestroy()
     }
 
@@ -578,6 +580,9 @@ class MainScrollActivity : BaseActivity() {
         serviceIntent.putExtra("VideoUrl", url)
 
         bindService(serviceIntent, service, Context.BIND_AUTO_CREATE)
+        // A reload binds again: the earlier connection is released, this one in onDestroy.
+        conexaoRadio?.let { unbindService(it) }
+        conexaoRadio = service
     }
 
     private fun initBtnsRadio(url: String) {

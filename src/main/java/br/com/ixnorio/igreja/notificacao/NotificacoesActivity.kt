@@ -86,7 +86,9 @@ class NotificacoesActivity : BaseActivity() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 val layoutManager = recyclerView.layoutManager as LinearLayoutManager?
-                if (layoutManager != null && layoutManager.findLastCompletelyVisibleItemPosition() == adapterNotificacao.itemCount - 1 && !isLastPage) {
+                // The visible progress marks a request still pending, so a page is requested once.
+                if (layoutManager != null && layoutManager.findLastCompletelyVisibleItemPosition() == adapterNotificacao.itemCount - 1 && !isLastPage
+                    && progress.visibility != View.VISIBLE) {
                     progress.visibility = View.VISIBLE
 
                     carregaNotificacoesLazy(page, limit) { notificacoesMaisResult ->

@@ -82,8 +82,7 @@ sealed class NewOracoesViewHolder(binding: ViewBinding) :
                 binding.divider.visibility = View.GONE
             } else {
                 for (orando in oracao.orando) {
-                    // This expects a stored user whenever the list of people praying is non-empty.
-                    if (orando.idUsuario == user!!.id) {
+                    if (orando.idUsuario == user?.id) {
                         binding.imagemCurtida.setImageDrawable(context.resources.getDrawable(R.drawable.ic_coracaopreenchido))
                         binding.imagemCurtida.tag = 2
                         break
@@ -100,6 +99,8 @@ sealed class NewOracoesViewHolder(binding: ViewBinding) :
                 // The count is bumped locally from the text on screen, e.g. "3" becomes "4" and
                 // empty becomes "1", without waiting for the server.
                 binding.imagemCurtida.setOnClickListener {
+                    // A filled heart (tag 2) was already sent and counted.
+                    if (binding.imagemCurtida.tag == 2) return@setOnClickListener
                     val orando = binding.pessoasOrando.text.toString()
                     clickListenerOrar(oracao.id, true)
                     // Always true here because this listener is only attached when login is false.

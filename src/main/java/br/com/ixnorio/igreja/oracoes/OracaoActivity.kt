@@ -118,12 +118,15 @@ class OracaoActivity : BaseActivity() {
             // click handler treats the count as zero.
             pessoasOrando.text = if (oracao.orando.isNullOrEmpty()) "" else oracao.totalOrando.toString()
             orando.setOnClickListener {
+                // Once prayed, a tap sends and counts nothing more.
+                if (orei) return@setOnClickListener
                 val text = pessoasOrando?.text.toString()
                 enviarCurtida(oracao.id, true)
+                // Without a user enviarCurtida only asked to log in.
+                if (Prefs.user == null || Prefs.user?.id == 0) return@setOnClickListener
                 curtiOracao.setImageResource(R.drawable.ic_coracaopreenchido)
                 orei = true
                 // Optimistic count: starts from the shown text, so an empty label becomes "1".
-                // Each tap sends another like and adds one more, even when orei is already true.
                 pessoasOrando.text = if (text.isEmpty()) "1" else (text.toInt() + 1).toString()
             }
         }

@@ -88,7 +88,8 @@ class OracoesActivity : BaseActivity() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
 
-                if (!isLastPage) {
+                // The open dialog marks a request still pending, so a page is requested once.
+                if (!isLastPage && !dialog.isShowing) {
                     (recyclerView.getLayoutManager() as LinearLayoutManager?)?.let { layoutManager ->
                         if (layoutManager.findLastCompletelyVisibleItemPosition() == adapterOracao.items.size - 1) {
                             dialog.show()
@@ -112,14 +113,14 @@ class OracoesActivity : BaseActivity() {
                                     // A short page (fewer than limit items) means the server has
                                     // no more, so further scrolling stops requesting.
                                     isLastPage = it.size < limit
+                                    // Advanced only with a page, so the next request asks for the
+                                    // following one.
+                                    page++
                                 } ?: run {
                                     // A null result leaves paging open, so the next scroll to the
-                                    // bottom retries; page still advances below.
+                                    // bottom retries the same page.
                                     isLastPage = false
                                 }
-                                // Advanced after every response, success or not, so the next
-                                // request asks for the following page.
-                                page++
                             }
 
                         }

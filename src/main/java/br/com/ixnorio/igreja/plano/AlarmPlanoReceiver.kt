@@ -77,8 +77,9 @@ class AlarmPlanoReceiver : BroadcastReceiver(), AnkoLogger {
 
         val notificationManagerCompat = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 
-        // notificationId is a unique int for each notification that you must define
-        notificationManagerCompat.notify(0, builder.build())
+        // notificationId is a unique int for each notification that you must define; each
+        // reminder gets its own, so one does not replace another still shown
+        notificationManagerCompat.notify(System.currentTimeMillis().toInt(), builder.build())
     }
 
     private fun createNotificationChannel(context: Context) {

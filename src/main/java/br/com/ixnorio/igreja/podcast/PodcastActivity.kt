@@ -38,6 +38,7 @@ class PodcastActivity : BaseActivity() {
     var progressUpdating: ProgressBar? = null
     private var timerProgress = Timer()
     var exoPlayer: SimpleExoPlayer? = null
+    private var conexaoServico: ServiceConnection? = null
 
     val sharePodcast: (Podcast) -> Unit = { podcast: Podcast ->
         val shareIntent = Intent().apply {
@@ -213,6 +214,8 @@ class PodcastActivity : BaseActivity() {
 
         info("initRadio")
         bindService(Intent(this, StreamingService::class.java), mServiceConnection, Context.BIND_AUTO_CREATE)
+        // Unbound in onDestroy.
+        conexaoServico = mServiceConnection
     }
 
     private fun initBtnsRadio() {
@@ -267,7 +270,8 @@ class PodcastActivity : BaseActivity() {
     // Updates the progress bar with the player position every 500 ms
     private fun startCountingProgress() {
         // A java.util.Timer cannot be scheduled again once it is cancelled, so each start builds a
-        // fresh one. stopCountingProgress() cancels the previous timer.
+        // fresh one, after cancelling the previous timer (another podcast may still be counting).
+        stopCountingProgress()
         timerProgress = Timer()
         val timerTask = object : TimerTask() {
             override fun run() {
@@ -302,6 +306,7 @@ class PodcastActivity : BaseActivity() {
         if (podcastPlaying != -1) {
             stopPlayer()
         }
+        conexaoServico?.let { unbindService(it) }
         super.onDestroy()
     }
 

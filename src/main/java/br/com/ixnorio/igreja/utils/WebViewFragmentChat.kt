@@ -29,6 +29,7 @@ import br.com.ixnorio.igreja.conta.LoginActivity
 
 import org.jetbrains.anko.AnkoLogger
 import org.jetbrains.anko.info
+import java.net.URLEncoder
 
 class WebViewFragmentChat  : Fragment(), AnkoLogger {
     lateinit var dialogMensagem: AlertDialog
@@ -109,9 +110,8 @@ class WebViewFragmentChat  : Fragment(), AnkoLogger {
                     }
                 }else{
                     // The username is appended as a query parameter with "&", so url must already
-                    // carry a query string; the name is not URL-encoded, so spaces or "&" in it
-                    // change the parameters sent.
-                    atualizaChat(this.url + "&username=" + nameChat.text.toString())
+                    // carry a query string; the name is URL-encoded, so spaces or "&" stay in it.
+                    atualizaChat(this.url + "&username=" + URLEncoder.encode(nameChat.text.toString(), "UTF-8"))
                     dialogMensagem.dismiss()
                     callbackDadosAtualizados()
                     // The chat button is hidden once a name is accepted, so the dialog cannot be
@@ -178,15 +178,14 @@ class WebViewFragmentChat  : Fragment(), AnkoLogger {
         override fun onPageFinished(view: WebView?, url: String?) {
             super.onPageFinished(view, url)
             info { "onPageFinished" }
-            // requireView() throws if a page callback arrives after the view is destroyed; the ?.
-            // only guards a missing progress bar, not a missing view.
-            requireView().findViewById<ProgressBar>(br.com.ixnorio.igreja.R.id.progress)?.visibility = View.GONE
+            // A page callback may arrive after the view is destroyed; there is nothing to update then.
+            this@WebViewFragmentChat.view?.findViewById<ProgressBar>(br.com.ixnorio.igreja.R.id.progress)?.visibility = View.GONE
         }
 
         override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
             super.onPageStarted(view, url, favicon)
             info { "onPageStarted" }
-            requireView().findViewById<ProgressBar>(br.com.ixnorio.igreja.R.id.progress)?.visibility = View.VISIBLE
+            this@WebViewFragmentChat.view?.findViewById<ProgressBar>(br.com.ixnorio.igreja.R.id.progress)?.visibility = View.VISIBLE
         }
 
         override fun onLoadResource(view: WebView?, url: String?) {

@@ -41,9 +41,8 @@ class TwitchFullscreenActivity: BaseActivity() {
             Log.i(loggerTag, "url tiwtch = $urlVideo ")
         }
         supportFragmentManager.beginTransaction().apply{
-            // The fragment is added on every onCreate, so a recreated activity can stack a second
-            // copy over the restored one.
-            add(R.id.frame_twitch_fullscreen, WebViewFragment.getInstance(urlVideo?: ""))
+            // Set on every onCreate, replacing the copy a recreated activity restores.
+            replace(R.id.frame_twitch_fullscreen, WebViewFragment.getInstance(urlVideo?: ""))
             commit()
         }
     }

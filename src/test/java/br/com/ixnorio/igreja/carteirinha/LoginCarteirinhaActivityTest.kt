@@ -6,7 +6,9 @@ import android.widget.EditText
 import br.com.ixnorio.igreja.R
 import br.com.ixnorio.igreja.Robo
 import br.com.ixnorio.igreja.conta.contausuario.ContaActivity
+import br.com.ixnorio.igreja.stubs.ServidorStandIn
 import br.com.ixnorio.igreja.utils.Prefs
+import com.google.gson.JsonNull
 import org.junit.Assert.*
 import org.junit.*
 import org.junit.runner.RunWith
@@ -58,6 +60,9 @@ class LoginCarteirinhaActivityTest {
         assertEquals("Informe um CPF válido.", aviso("2024-0001", "12345678900"))
         assertEquals("O CPF não confere com o da matrícula.", aviso("2024-0001", "11144477735"))
         assertEquals("Não foi possível carregar a carteirinha.", aviso("2024-9999", "52998224725"))
+        ServidorStandIn.lista("usuarioCarteirinhas").first().add("cpf", JsonNull.INSTANCE) // a card without a CPF
+        assertEquals("O CPF não confere com o da matrícula.", aviso("2024-0001", "11144477735"))
+        assertNull(Prefs.carteirinha)
         assertNull(shadowOf(login).nextStartedActivity)
     }
 }

@@ -65,8 +65,10 @@ class CelulasActivityTest {
 
         val lista = celulas.findViewById<RecyclerView>(R.id.recyclerCelulas)
         assertEquals(13, lista.adapter!!.itemCount)
-        lista.scrollToPosition(12)
+        Robo.rolarAte(lista, 12)
         assertTrue(Robo.esperar { lista.adapter!!.itemCount == 17 })
+        Robo.esperar(500) { false }
+        assertEquals(17, lista.adapter!!.itemCount)
     }
 
     @Test

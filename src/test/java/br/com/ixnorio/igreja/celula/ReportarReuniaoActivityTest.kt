@@ -22,7 +22,9 @@ import br.com.ixnorio.igreja.utils.Prefs
 import br.com.ixnorio.igreja.stubs.ServidorStandIn
 import br.com.ixnorio.igreja.stubs.int
 import br.com.ixnorio.igreja.stubs.str
+import com.google.gson.JsonArray
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -99,16 +101,24 @@ class ReportarReuniaoActivityTest {
         assertTrue(Robo.esperar { visitantes(tela).containsAll(listOf("João Pereira", "Remover")) })
         tela.findViewById<RecyclerView>(R.id.recyclerVisitanteAdicionados).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         assertTrue(Robo.esperar { visitantes(tela).isEmpty() })
+        busca.setQuery("pereira", false)
+        busca.setQuery("", false) // cleared before the search answers: the answer is not shown
+        assertFalse(Robo.esperar(1000) { "joao@igreja.example" in visitantes(tela) })
 
         busca.setQuery("pedro", false)
         val novo = tela.findViewById<View>(R.id.bttadd)
         assertTrue(Robo.esperar { novo.visibility == View.VISIBLE })
-        novo.performClick()
-        val formulario = (ShadowDialog.getLatestDialog() as AlertDialog).window!!.decorView
-        formulario.findViewById<EditText>(R.id.editTextNome).setText("Pedro Alves")
-        formulario.findViewById<EditText>(R.id.editTextEmail).setText("pedro@exemplo.com")
-        formulario.findViewById<EditText>(R.id.editTextTelefone).setText("+55 11 90000-0000")
-        formulario.findViewById<Button>(R.id.botaoRegistrar).performClick()
+        fun registrar(email: String) {
+            novo.performClick()
+            val formulario = (ShadowDialog.getLatestDialog() as AlertDialog).window!!.decorView
+            formulario.findViewById<EditText>(R.id.editTextNome).setText("Pedro Alves")
+            formulario.findViewById<EditText>(R.id.editTextEmail).setText(email)
+            formulario.findViewById<EditText>(R.id.editTextTelefone).setText("+55 11 90000-0000")
+            formulario.findViewById<Button>(R.id.botaoRegistrar).performClick()
+        }
+        registrar("pedro") // the server refuses it and says why
+        assertTrue(Robo.esperar { ShadowToast.getTextOfLatestToast() == "Informe um e-mail válido." })
+        registrar("pedro@exemplo.com")
         assertTrue(Robo.esperar { "pedro@exemplo.com" in visitantes(tela) })
         val pedro = ServidorStandIn.lista("usuarios").first { it.str("email") == "pedro@exemplo.com" }
 
@@ -126,6 +136,18 @@ class ReportarReuniaoActivityTest {
         assertEquals("Casa do João", salva.str("local"))
         assertEquals("[2]", salva.get("presentes").toString())
         assertEquals("[${pedro.int("id")}]", salva.get("visitantes").toString())
+    }
+
+    @Test
+    fun reuniaoRecriadaPeloSistemaCarregaDeNovoSemRepetirVisitantes() {
+        reuniao(1).add("visitantes", JsonArray().apply { add(2) })
+        val detalhe = detalhe()
+        detalhe.findViewById<android.view.ViewGroup>(R.id.listaReunioes).getChildAt(1).performClick()
+        val controle = Robo.proximaTela(detalhe)
+        assertTrue(Robo.esperar { controle.get().findViewById<RecyclerView>(R.id.recyclerVisitanteAdicionados)?.adapter?.itemCount == 1 })
+        controle.recreate()
+        Robo.esperar(1000) { false }
+        assertEquals(1, controle.get().findViewById<RecyclerView>(R.id.recyclerVisitanteAdicionados).adapter?.itemCount)
     }
 
     @Test

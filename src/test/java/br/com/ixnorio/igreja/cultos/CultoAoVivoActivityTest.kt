@@ -12,6 +12,7 @@ import androidx.viewpager.widget.ViewPager
 import br.com.ixnorio.igreja.R
 import br.com.ixnorio.igreja.Robo
 import br.com.ixnorio.igreja.conta.LoginActivity
+import br.com.ixnorio.igreja.utils.Prefs
 import br.com.ixnorio.igreja.utils.WebViewFragment
 import br.com.ixnorio.igreja.utils.WebViewFragmentChat
 import com.google.android.material.tabs.TabLayout
@@ -55,6 +56,8 @@ class CultoAoVivoActivityTest {
     @Test
     fun logadoMostraOVideoEAsAbasDeChatDoacoesEBiblia() {
         Robo.logarMaria()
+        // another gateway naming the app only in its path gets no user or token
+        Prefs.infoIgreja = Prefs.infoIgreja!!.copy(urlGatewayPagamentoExterno = "https://doacoes.igreja.example/igrejaapp")
         val tela = abrirPlayer()
         assertEquals(CultoAoVivoActivity::class.java, tela.javaClass)
         assertEquals("Live", tela.findViewById<Toolbar>(R.id.toolbar).title)
@@ -66,7 +69,7 @@ class CultoAoVivoActivityTest {
         val chatLogado = aba(tela, 0)
         assertTrue(chatLogado is WebViewFragment)
         assertEquals(chat, url(chatLogado))
-        assertEquals("https://doacoes.igreja.example/igreja-central", url(aba(tela, 1)))
+        assertEquals("https://doacoes.igreja.example/igrejaapp", url(aba(tela, 1)))
         assertEquals("https://biblia.igreja.example/", url(aba(tela, 2)))
     }
 
@@ -99,5 +102,10 @@ class CultoAoVivoActivityTest {
         Robo.logarMaria()
         shadowOf(outra).receiveResult(login.intent, Activity.RESULT_OK, null)
         assertEquals("$chat&token=token-maria&user=1", url(chatOutro))
+
+        // a page that finishes loading after the chat's view is gone changes nothing
+        val cliente = shadowOf(chatOutro.requireView().findViewById<WebView>(R.id.webview)).webViewClient
+        outra.supportFragmentManager.beginTransaction().remove(chatOutro).commitNow()
+        cliente.onPageFinished(null, chat)
     }
 }

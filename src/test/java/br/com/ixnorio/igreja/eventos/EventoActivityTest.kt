@@ -63,6 +63,8 @@ class EventoActivityTest {
         assertEquals("Esgotado", tela.linha(2).tag.visivel())
         assertTrue(tela.linha(3).obs.visivel()!!.startsWith("Disponível a partir de"))
         assertEquals("Expirado", tela.linha(4).tag.visivel())
+        (tela.recyclerTiposIngresso.adapter as TipoIngressoAdapter).bindViewHolder(pago, 2) // the row on sale reused for the sold-out one
+        assertEquals(listOf("Esgotado", View.GONE, View.GONE), listOf(pago.tag.visivel(), pago.btnAdd.visibility, pago.quantidade.visibility))
         assertEquals(View.VISIBLE, tela.btnVerIngressos.visibility)
         tela.btnVerIngressos.performClick()
         val ingressos = Robo.proximaTela(tela).get()

@@ -34,7 +34,7 @@ class EventosActivityTest {
         val lista = { tela.findViewById<RecyclerView>(R.id.recyclerEventos) }
         assertTrue(Robo.esperar { lista()?.adapter?.itemCount == 10 })
         assertTrue("Noite de Oração" in Robo.textos(tela))
-        lista().scrollToPosition(9)
+        Robo.rolarAte(lista(), 9)
         assertTrue(Robo.esperar { lista().adapter?.itemCount == 11 })
         lista().scrollToPosition(10)
         Robo.esperar(1000) { false }

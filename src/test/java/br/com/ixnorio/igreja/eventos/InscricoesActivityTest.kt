@@ -11,6 +11,7 @@ import br.com.ixnorio.igreja.stubs.ServidorStandIn
 import br.com.ixnorio.igreja.utils.Prefs
 import kotlinx.android.synthetic.main.activity_inscricoes.*
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -61,6 +63,13 @@ class InscricoesActivityTest {
         entrar("maria@igreja.example")
         val inscricoes = Robo.abrir(InscricoesActivity::class.java).get()
         assertTrue(Robo.esperar { inscricoes.recyclerIngressos.adapter?.itemCount == 1 })
+        // the event cannot be loaded: the error, and the progress closes
+        val eventos = ServidorStandIn.colecao("eventos")
+        val guardados = eventos.deepCopy().also { eventos.removeAll { true } }
+        inscricoes.recyclerIngressos.linha(0).findViewById<View>(R.id.btnVerIngresso).performClick()
+        assertTrue(Robo.esperar { ShadowToast.getTextOfLatestToast() == inscricoes.getString(R.string.evento_ingressos_erro) })
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        eventos.addAll(guardados)
         inscricoes.recyclerIngressos.linha(0).findViewById<View>(R.id.btnVerIngresso).performClick()
         val tela = Robo.proximaTela(inscricoes).get() as IngressosActivity
         val lista = tela.findViewById<RecyclerView>(R.id.recyclerIngressos)

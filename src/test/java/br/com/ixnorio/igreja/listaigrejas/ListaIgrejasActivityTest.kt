@@ -132,6 +132,26 @@ class ListaIgrejasActivityTest {
     }
 
     @Test
+    fun soComALocalizacaoAproximadaOrdenaPelaDistanciaEAFolhaSobreviveARecriacao() {
+        shadowOf(Robo.contexto).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION)
+        val gerente = shadowOf(Robo.contexto.getSystemService(LocationManager::class.java))
+        gerente.setLastKnownLocation(LocationManager.NETWORK_PROVIDER,
+            Location(LocationManager.NETWORK_PROVIDER).apply { latitude = -23.5885; longitude = -46.6335; time = System.currentTimeMillis() })
+        val controle = Robo.abrir(ListaIgrejasActivity::class.java)
+        assertTrue(Robo.esperar { lista(controle.get()) == listOf("Igreja do Bairro", "Igreja Central") })
+        assertTrue(gerente.locationUpdateListeners.isNotEmpty())
+        controle.pause()
+        assertTrue(gerente.locationUpdateListeners.isEmpty())
+        controle.resume()
+
+        tocar(controle.get(), "Igreja do Bairro")
+        controle.recreate() // with the confirmation sheet open
+        val tela = controle.get()
+        assertTrue("Igreja do Bairro" in Robo.textos(confirmar(tela)))
+        assertEquals(BemVindoActivity::class.java, Robo.proximaTela(tela).get().javaClass)
+    }
+
+    @Test
     fun aIgrejaEscolhidaNaoMostraOMenuGuardadoDaAnterior() {
         Prefs.idIgreja360 = 1
         Prefs.aceitouTermos = true

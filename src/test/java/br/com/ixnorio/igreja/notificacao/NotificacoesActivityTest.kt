@@ -80,7 +80,7 @@ class NotificacoesActivityTest {
             caixa.getString(R.string.utils_tempo_horas, 1L)), Robo.textos(caixa).take(4))
         assertEquals(View.GONE, caixa.findViewById<View>(R.id.progress).visibility)
 
-        lista.scrollToPosition(9)
+        Robo.rolarAte(lista, 9)
         assertTrue(Robo.esperar { lista.adapter?.itemCount == 12 })
         lista.scrollToPosition(11)
         assertTrue(Robo.esperar { Robo.textos(lista).contains("Aviso 15") })

@@ -42,6 +42,8 @@ class OracaoActivityTest {
         tela.findViewById<View>(R.id.orando).performClick()
         assertEquals("2", tela.findViewById<TextView>(R.id.pessoasOrando).text.toString())
         assertTrue(Robo.esperar { oracaoNoServidor(1)!!.getAsJsonArray("orando").any { it.asJsonObject.int("idUsuario") == 1 } })
+        tela.findViewById<View>(R.id.orando).performClick() // already prayed: nothing more
+        assertEquals("2", tela.findViewById<TextView>(R.id.pessoasOrando).text.toString())
 
         tela.findViewById<View>(R.id.btnCompartilhar).performClick()
         val escolha = shadowOf(tela).nextStartedActivity
@@ -65,6 +67,13 @@ class OracaoActivityTest {
         Robo.esperar(300) { false }
         assertTrue(Robo.textos(tela).containsAll(listOf("Amém", "Maria")))
         assertEquals("Amém", oracaoNoServidor(2)!!.getAsJsonArray("mensagens").last().asJsonObject.str("mensagem"))
+
+        Prefs.user = null // logged out, "I pray" only asks to log in
+        val deslogada = Robo.abrir(OracaoActivity::class.java).get()
+        assertTrue(Robo.esperar { "Orem pela minha entrevista de emprego na segunda-feira." in Robo.textos(deslogada) })
+        val antes = deslogada.findViewById<TextView>(R.id.pessoasOrando).text.toString()
+        deslogada.findViewById<View>(R.id.orando).performClick()
+        assertEquals(antes, deslogada.findViewById<TextView>(R.id.pessoasOrando).text.toString())
 
         Prefs.onCLickID = 99
         val outra = Robo.abrir(OracaoActivity::class.java).get()

@@ -56,10 +56,11 @@ class OracoesActivityTest {
         assertTrue(Robo.esperar { lista.adapter?.itemCount == 10 })
         assertTrue(Robo.textos(mural).containsAll(listOf("Prayers", "Pedido 10", "Pedido 9")))
 
-        lista.scrollToPosition(9)
+        Robo.rolarAte(lista, 9)
         assertTrue(Robo.esperar { lista.adapter?.itemCount == 12 })
         lista.scrollToPosition(11)
         assertTrue(Robo.esperar { "Peço oração pela saúde da minha mãe, que fará uma cirurgia." in Robo.textos(mural) })
+        assertEquals(12, lista.adapter?.itemCount)
     }
 
     @Test
@@ -78,6 +79,8 @@ class OracoesActivityTest {
         daMaria.findViewById<View>(R.id.imagemCurtida).performClick()
         assertEquals("2", daMaria.findViewById<TextView>(R.id.pessoasOrando).text.toString())
         assertTrue(Robo.esperar { oracaoNoServidor(1)!!.getAsJsonArray("orando").any { it.asJsonObject.int("idUsuario") == 1 } })
+        daMaria.findViewById<View>(R.id.imagemCurtida).performClick() // already prayed: nothing more
+        assertEquals("2", daMaria.findViewById<TextView>(R.id.pessoasOrando).text.toString())
 
         // support message: name and text are checked before sending
         doJoao.findViewById<View>(R.id.envieMensagem).performClick()

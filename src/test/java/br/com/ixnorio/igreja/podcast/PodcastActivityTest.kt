@@ -71,6 +71,7 @@ class PodcastActivityTest {
         assertEquals(listOf(3), Midia.entregar(servico))
         assertEquals(Player.STATE_IDLE, exo.playbackState)
         assertTrue(shadowOf(servico.get()).isStoppedBySelf)
+        assertTrue(shadowOf(Robo.contexto).boundServiceConnections.isEmpty())
     }
 
     @Test

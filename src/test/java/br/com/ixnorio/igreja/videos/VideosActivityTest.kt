@@ -103,4 +103,12 @@ class VideosActivityTest {
         assertTrue(Robo.esperar { vimeo.findViewById<View>(R.id.msgErro).visibility == View.VISIBLE })
         assertEquals(null, player(vimeo))
     }
+
+    @Test
+    fun twitchRecriadaMostraUmSoPlayer() {
+        val controle = Robo.abrir(TwitchFullscreenActivity::class.java,
+            Intent(Robo.contexto, TwitchFullscreenActivity::class.java).putExtra("twitchUrl", "https://player.twitch.example/?channel=igreja"))
+        controle.recreate()
+        assertEquals(1, controle.get().supportFragmentManager.fragments.size)
+    }
 }

@@ -384,9 +384,7 @@ class CadastroActivity : Hilt_CadastroActivity() {
                     holder.addView(radioGroup)
                 }
                 TIPO_CHECKBOX -> {
-                    // The check box listener only adds to an answer that exists, so it starts empty.
-                    if (field.resposta == null) field.resposta = ""
-                    val marcadas = field.resposta!!.split(",").map { it.trim() }
+                    val marcadas = field.resposta.orEmpty().split(",").map { it.trim() }
                     val checkboxes = LinearLayout(this).apply { orientation = LinearLayout.VERTICAL }
                     opcoes.forEach { opcao ->
                         val checkBox = CheckBox(this).apply { text = opcao }

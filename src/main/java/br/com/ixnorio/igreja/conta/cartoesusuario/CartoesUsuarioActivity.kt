@@ -111,10 +111,10 @@ class CartoesUsuarioActivity : Hilt_CartoesUsuarioActivity() {
 
     private fun loadingDialogObserver(loading: Boolean) {
         // Shows a progress dialog only when loading starts and none is open, so repeated loading
-        // events never stack dialogs. Any other event, including a repeated "not loading",
-        // dismisses the current dialog and clears it.
-        dialog = if (loading && dialog == null) {
-            indeterminateProgressDialog(R.string.aguarde) {
+        // events never stack dialogs and keep the open one. A "not loading" event dismisses the
+        // current dialog and clears it.
+        dialog = if (loading) {
+            dialog ?: indeterminateProgressDialog(R.string.aguarde) {
                 // The dialog cannot be dismissed by the user; only a later loading-false event
                 // closes it.
                 setCancelable(false)

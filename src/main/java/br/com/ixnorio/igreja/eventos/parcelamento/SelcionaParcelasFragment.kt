@@ -17,8 +17,7 @@ class SelcionaParcelasFragment : Fragment(R.layout.fragment_selciona_parcelas),
     private lateinit var binding: FragmentSelcionaParcelasBinding
     private lateinit var selecionaParcelasFragmentInterface: SelecionaParcelasFragmentInterface
     /**
-     * Set only through newInstance; the fragment fails with an uninitialized-property error if
-     * created any other way, including when the system recreates it.
+     * Set only through newInstance; a fragment the system recreates has none and closes.
      */
     private lateinit var parcelas: List<Parcela>
     private lateinit var adapter: ParcelasAdapter
@@ -27,6 +26,7 @@ class SelcionaParcelasFragment : Fragment(R.layout.fragment_selciona_parcelas),
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         binding = FragmentSelcionaParcelasBinding.bind(view)
+        if (!::parcelas.isInitialized) { parentFragmentManager.popBackStack(); return }
 
         initToolbar()
         initRecyclerView()

@@ -12,8 +12,8 @@ import org.jetbrains.anko.alert
 
 class InpeaceYesNoDialog(val context:Context, private val viewGroup: ViewGroup) {
     /**
-     * The view is inflated once per instance and reused by every show call, so visibility set to
-     * GONE stays for later calls.
+     * The view is inflated once per instance and reused by every show call, which takes it from
+     * the previous dialog and sets the visibility of title and message again.
      */
     private val viewCriada = criaLayout()
     var dialog : DialogInterface? = null
@@ -21,15 +21,16 @@ class InpeaceYesNoDialog(val context:Context, private val viewGroup: ViewGroup) 
     fun show ( title: String, msg: String ="", callback : () -> Unit = {} ) {
     // The dialog is stored so the button listeners can dismiss it.
     dialog  = context.alert {
+            (viewCriada.parent as? ViewGroup)?.removeView(viewCriada)
             customView = viewCriada
         }.show()
 
         if ( title.isEmpty() ) {
             (viewCriada.findViewById(R.id.alert_yes_no_title_textview) as TextView).visibility = View.GONE
-        }
+        } else (viewCriada.findViewById(R.id.alert_yes_no_title_textview) as TextView).visibility = View.VISIBLE
         if ( msg.isEmpty() ) {
             (viewCriada.findViewById(R.id.alet_yes_no_textview_message) as TextView).visibility = View.GONE
-        }
+        } else (viewCriada.findViewById(R.id.alet_yes_no_textview_message) as TextView).visibility = View.VISIBLE
 
 
         (viewCriada.findViewById(R.id.alert_yes_no_title_textview) as TextView).text = title

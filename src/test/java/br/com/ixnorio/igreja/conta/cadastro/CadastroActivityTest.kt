@@ -77,7 +77,8 @@ class CadastroActivityTest {
             escolher(congregacao, 1)
             val opcoes = (0 until camposPersonalizados.childCount).map { camposPersonalizados.getChildAt(it) }
                 .filterIsInstance<ViewGroup>().flatMap { g -> (0 until g.childCount).map { g.getChildAt(it) as TextView } }
-            listOf("Infantil", "Sábado", "Domingo").forEach { o -> opcoes.first { it.text == o }.performClick() }
+            // no saved answer yet; "Domingo" is part of another option's text; the last tap unchecks
+            listOf("Infantil", "Sábado", "Domingo à noite", "Domingo", "Domingo à noite").forEach { o -> opcoes.first { it.text == o }.performClick() }
             (camposPersonalizados.getChildAt(5) as EditText).setText("Amigos")
             shadowOf(cadastro.application).grantPermissions(Manifest.permission.CAMERA)
             foto(cadastro, 0) { putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)) }

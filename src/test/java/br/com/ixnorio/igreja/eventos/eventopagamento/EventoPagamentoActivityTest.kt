@@ -27,6 +27,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -44,6 +45,8 @@ class EventoPagamentoActivityTest {
         RotasEventos.aprovarPagamentos = false
     }
 
+    private lateinit var controle: ActivityController<Activity>
+
     /** From the event screen, as the person gets there: one "Ingresso individual" (R$ 50) of the Congresso. */
     private fun pagar(email: String = "maria@igreja.example"): EventoPagamentoActivity {
         entrar(email)
@@ -54,7 +57,8 @@ class EventoPagamentoActivityTest {
         Robo.esperar(300) { false }
         (tipos.findViewHolderForAdapterPosition(1) as TipoIngressoAdapter.TipoIngressoViewHolder).btnAdd.performClick()
         evento.findViewById<View>(R.id.btnContinuar).performClick()
-        val tela = Robo.abrir(shadowOf(evento).nextStartedActivity).get() as EventoPagamentoActivity
+        controle = Robo.abrir(shadowOf(evento).nextStartedActivity)
+        val tela = controle.get() as EventoPagamentoActivity
         assertTrue(Robo.esperar { tela.radioMetodos.childCount == 6 })
         return tela
     }
@@ -100,6 +104,17 @@ class EventoPagamentoActivityTest {
         ocioso()
         assertEquals(Activity.RESULT_OK, shadowOf(tela).resultCode)
         assertTrue(tela.isFinishing)
+    }
+
+    @Test
+    fun parcelasRecriadasPeloSistemaVoltamAoPagamento() {
+        val tela = pagar()
+        tela.cartao(0)
+        tela.btnParcelas.performClick()
+        assertTrue(Robo.esperar { tela.findViewById<RecyclerView>(R.id.recycler_view_parcelas)?.adapter?.itemCount == 5 })
+        controle.recreate()
+        val nova = controle.get() as EventoPagamentoActivity
+        assertTrue(Robo.esperar { nova.findViewById<View>(R.id.recycler_view_parcelas) == null })
     }
 
     @Test
