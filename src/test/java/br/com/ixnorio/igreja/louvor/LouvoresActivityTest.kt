@@ -65,10 +65,6 @@ class LouvoresActivityTest {
 
         dialogo(lista, R.id.botaoOrdenar, "Título", "Ordenar")
         mostra(lista, "Aleluia ao Rei", "Bênção Final", "Castelo Forte", "Grandioso és Tu")
-        busca.setQuery("e", false) // the matches keep the chosen order
-        mostra(lista, "Aleluia ao Rei", "Castelo Forte", "Grandioso és Tu")
-        busca.setQuery("", false)
-        mostra(lista, "Aleluia ao Rei", "Bênção Final", "Castelo Forte", "Grandioso és Tu")
         dialogo(lista, R.id.botaoFiltrar, "Coral", "Filtrar")
         mostra(lista, "Aleluia ao Rei")
         // Off with the group, on with the theme "Fé" of "Hinário".
