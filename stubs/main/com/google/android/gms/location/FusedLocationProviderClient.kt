@@ -1,6 +1,6 @@
 // Stand-in for com.google.android.gms.location.FusedLocationProviderClient (Google Play services'
-// fused location, which needs the Play services app): the last known location and location updates,
-// answered from android.location.LocationManager's providers, as real
+// fused location, which needs the Play services app): the last known location, location updates
+// and their removal, answered from android.location.LocationManager's providers, as real
 // com.google.android.gms.tasks Tasks.
 package com.google.android.gms.location
 
