@@ -69,7 +69,8 @@ class PresencaAdapter(
                 .placeholder(R.drawable.ic_perfil)
                 .into(holder.imagem)
 
-        // reset a recycled checkbox to this item without notifying the previous item
+        // set a recycled checkbox to this item before its listener is attached, so binding
+        // notifies no item
         holder.check.setOnCheckedChangeListener(null)
         holder.check.isChecked = flagPresente
 
@@ -93,11 +94,6 @@ class PresencaAdapter(
                 participante.flagPresente = false
                 onClickListener.invoke(participante)
             }
-        }
-
-        // The box already shows flagPresente, so binding a present item calls no listener.
-        if (flagPresente) {
-            holder.check.isChecked = true
         }
     }
 

@@ -121,9 +121,8 @@ class OracaoActivity : BaseActivity() {
                 // Once prayed, a tap sends and counts nothing more.
                 if (orei) return@setOnClickListener
                 val text = pessoasOrando?.text.toString()
-                enviarCurtida(oracao.id, true)
-                // Without a user enviarCurtida only asked to log in.
-                if (Prefs.user == null || Prefs.user?.id == 0) return@setOnClickListener
+                // Without a user enviarCurtida only asks to log in.
+                if (!enviarCurtida(oracao.id, true)) return@setOnClickListener
                 curtiOracao.setImageResource(R.drawable.ic_coracaopreenchido)
                 orei = true
                 // Optimistic count: starts from the shown text, so an empty label becomes "1".
@@ -132,12 +131,15 @@ class OracaoActivity : BaseActivity() {
         }
     }
 
-    fun enviarCurtida(oracaoId: Int, curtir: Boolean) {
+    /**
+     * False when nothing was sent.
+     */
+    fun enviarCurtida(oracaoId: Int, curtir: Boolean): Boolean {
         // An id of 0 counts as not logged in, the same as a null user; both show the login dialog
         // and send nothing.
         if (Prefs.user == null || Prefs.user?.id == 0) {
             showDialogLogin("Login", getString(R.string.oracao_msg_login))
-            return
+            return false
         }
 
         if (curtir) {
@@ -147,6 +149,7 @@ class OracaoActivity : BaseActivity() {
         } else {
             oracaoViewModel.descurtirOracao(this@OracaoActivity, oracaoId, Prefs.user!!.id) { }
         }
+        return true
     }
 
     fun enviarMensagem(oracaoID: Int, mensagem: String) {
