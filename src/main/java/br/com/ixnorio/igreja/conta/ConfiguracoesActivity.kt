@@ -5,6 +5,7 @@ import android.view.View
 
 import androidx.appcompat.widget.Toolbar
 
+import br.com.ixnorio.igreja.BuildConfig
 import br.com.ixnorio.igreja.R
 import br.com.ixnorio.igreja.listaigrejas.ListaIgrejasActivity
 import br.com.ixnorio.igreja.utils.BaseActivity
@@ -71,8 +72,7 @@ class ConfiguracoesActivity : BaseActivity(), AnkoLogger {
             }
         }
 
-        // The version text is a fixed string and does not follow the installed build.
-        versao.text = getString(R.string.conta_configuracoes_versao, "3.2.11")
+        versao.text = getString(R.string.conta_configuracoes_versao, BuildConfig.VERSION_NAME)
     }
 
 
