@@ -1,7 +1,6 @@
 package br.com.ixnorio.igreja.conta
 
 import android.os.Bundle
-import android.util.Log
 import android.widget.Button
 import android.widget.Toast
 import androidx.appcompat.widget.Toolbar
@@ -14,6 +13,7 @@ import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import org.jetbrains.anko.alert
 import org.jetbrains.anko.indeterminateProgressDialog
+import org.jetbrains.anko.info
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -112,8 +112,7 @@ class CadastroEnderecoActivity : BaseActivity() {
                 findViewById<TextInputLayout>(R.id.paisLayout).setOnClickListener { showOpcoes() }
                 findViewById<TextInputEditText>(R.id.pais).setOnClickListener { showOpcoes() }
 
-                if (Log.isLoggable(loggerTag, Log.INFO))
-                    Log.i(loggerTag, "selecionado = $selecionado")
+                info { "selecionado = $selecionado" }
                 // This runs after the country list loads, so the country from the edited address
                 // is only shown once the list callback fires. An empty list leaves it unset.
                 selecionado?.let { sel ->
@@ -123,14 +122,12 @@ class CadastroEnderecoActivity : BaseActivity() {
             }
         }
 
-        if (Log.isLoggable(loggerTag, Log.INFO))
-            Log.i(loggerTag, "seleciona pais")
+        info { "seleciona pais" }
 
         // The listener is attached once, even before the country list arrives. It fires on both
         // gaining and losing focus, so a filled postal code can be looked up twice.
         findViewById<TextInputEditText>(R.id.cep).setOnFocusChangeListener { _, _ ->
-            if (Log.isLoggable(loggerTag, Log.INFO))
-                Log.i(loggerTag, "cep focus change ${paisEscolhido?.codigo}")
+            info { "cep focus change ${paisEscolhido?.codigo}" }
 
             val cep = findViewById<TextInputEditText>(R.id.cep).text
             if (cep.isNullOrBlank())

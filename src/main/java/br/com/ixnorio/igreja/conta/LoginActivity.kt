@@ -34,7 +34,7 @@ import org.jetbrains.anko.AnkoLogger
 import org.jetbrains.anko.indeterminateProgressDialog
 import org.jetbrains.anko.info
 import org.jetbrains.anko.intentFor
-import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.startActivity
 
 /**
  * Login screen: validates input, hands credentials to usuarioViewModel and reacts to its loading
@@ -47,7 +47,7 @@ class LoginActivity : BaseActivity(), AnkoLogger {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_login)
-        val toolbar: androidx.appcompat.widget.Toolbar = findViewById(R.id.toolbar)
+        val toolbar: Toolbar = findViewById(R.id.toolbar)
         val title = getString(R.string.login_titulo)
         initToolbar(this, toolbar, title)
 
@@ -55,7 +55,7 @@ class LoginActivity : BaseActivity(), AnkoLogger {
 
         val btnCadastro: Button = findViewById(R.id.btnCadastro)
         btnCadastro.setOnClickListener {
-            AnkoInternals.internalStartActivity(this, VerifyEmailActivity::class.java, arrayOf())
+            startActivity<VerifyEmailActivity>()
 
         }
 
@@ -80,7 +80,7 @@ class LoginActivity : BaseActivity(), AnkoLogger {
 
         val btnSenha: Button = findViewById(R.id.btnSenha)
         btnSenha.setOnClickListener {
-            AnkoInternals.internalStartActivity(this, RecuperarSenhaActivity::class.java, arrayOf())
+            startActivity<RecuperarSenhaActivity>()
         }
 
         usuarioViewModel.loading.observe(this, Observer<Boolean>{ loading ->
