@@ -114,7 +114,7 @@ class LoginActivity : BaseActivity(), AnkoLogger {
     fun showVerifyAccountDialog(usuario360: Usuario360, loginResponse: LoginResponse) {
         // Confirming the dialog opens registration but leaves this screen open, so back returns to
         // login.
-        VerifyAccountDialog(this, viewGroupDaActivity).show("COMPLETE_YOUR_REGISTRATION") {
+        VerifyAccountDialog(this, viewGroupDaActivity).show(VerifyAccountDialog.COMPLETE_YOUR_REGISTRATION) {
             goToCadastroActivity(LoginBundle(usuario360, loginResponse))
         }
     }

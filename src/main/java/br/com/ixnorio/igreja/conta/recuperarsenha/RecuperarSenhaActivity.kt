@@ -81,7 +81,7 @@ class RecuperarSenhaActivity : Hilt_RecuperarSenhaActivity(),
                     is RecuperarSenhaResponse.HasAccountInChurch -> {
                         // The callback finishes this activity once the dialog is confirmed.
                         VerifyAccountDialog(context, viewGroupDaActivity).show(
-                            "RECUPERARSENHA"
+                            VerifyAccountDialog.RECUPERAR_SENHA
                         ) { finish() }
                     }
 

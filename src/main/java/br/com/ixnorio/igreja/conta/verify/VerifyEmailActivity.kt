@@ -130,7 +130,7 @@ class VerifyEmailActivity : Hilt_VerifyEmailActivity(), AnkoLogger {
     VerifyAccountDialog(
       context = this@VerifyEmailActivity,
       viewGroup = window.decorView as ViewGroup
-    ).show("VERIFY_ACCOUNT_DIALOG") {
+    ).show(VerifyAccountDialog.VERIFY_ACCOUNT_DIALOG) {
       // An existing active account goes on to registration with isNewUser left at its default of
       // false.
       goToCadastroActivity(
@@ -154,7 +154,7 @@ class VerifyEmailActivity : Hilt_VerifyEmailActivity(), AnkoLogger {
     VerifyAccountDialog(
       context = this,
       viewGroup = window.decorView as ViewGroup
-    ).show("ACTIVATE_ACCOUNT_DIALOG") { }
+    ).show(VerifyAccountDialog.ACTIVATE_ACCOUNT_DIALOG) { }
   }
 
   @VisibleForTesting
@@ -162,7 +162,7 @@ class VerifyEmailActivity : Hilt_VerifyEmailActivity(), AnkoLogger {
     CustomInpeaceDialog(
       context = this,
       viewGroup = window.decorView as ViewGroup
-    ).show("KEY_USUARIO_JA_TEM_CONTA") {
+    ).show(CustomInpeaceDialog.KEY_USUARIO_JA_TEM_CONTA) {
       // Closing this dialog also closes the screen, because the account already exists in the
       // church.
       finish()
