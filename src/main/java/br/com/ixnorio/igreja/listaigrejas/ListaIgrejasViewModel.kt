@@ -85,7 +85,7 @@ class ListaIgrejasViewModel @Inject constructor(
         } catch (e: Exception) {
             channel.send(ListaIgrejaEvents.RequestListaIgrejasError)
 
-            Log.d("ListaIgrejasViewModel", "getIgrejasFromOrganizacao: ${e.message}")
+            Log.d(TAG, "getIgrejasFromOrganizacao: ${e.message}")
         }
         setLoading(false)
     }
@@ -99,7 +99,7 @@ class ListaIgrejasViewModel @Inject constructor(
             igrejas.value = igrejasData
             channel.send(ListaIgrejaEvents.OnGetIgrejasByLocationSucess)
         } catch (e: Exception) {
-            Log.d("ListaIgrejasViewModel", "getIgrejasFromOrganizacao: ${e.message}")
+            Log.d(TAG, "getIgrejasFromOrganizacao: ${e.message}")
         }
     }
 
@@ -147,7 +147,7 @@ class ListaIgrejasViewModel @Inject constructor(
 
         } catch (e: Exception) {
             channel.send(ListaIgrejaEvents.RequestIgrejaDataError)
-            Log.d("ListaIgrejasViewModel", "onIgrejaSelecioanda: ${e.message}")
+            Log.d(TAG, "onIgrejaSelecioanda: ${e.message}")
         } finally {
             setLoading(false)
         }
