@@ -9,8 +9,6 @@ import br.com.ixnorio.igreja.congregacao.Congregacao
 import br.com.ixnorio.igreja.conta.EnderecoUsuario
 import br.com.ixnorio.igreja.conta.FilhoUsuario
 import br.com.ixnorio.igreja.conta.ObjetoSpinner
-import br.com.ixnorio.igreja.conta.ResponseCriancas
-import br.com.ixnorio.igreja.conta.ResponseEnderecos
 import br.com.ixnorio.igreja.conta.Usuario
 import br.com.ixnorio.igreja.conta.Usuario360
 import br.com.ixnorio.igreja.utils.Prefs
@@ -18,7 +16,6 @@ import br.com.ixnorio.igreja.utils.fetchErrorMessage
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
-import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.receiveAsFlow
@@ -82,15 +79,11 @@ class CadastroViewModel @Inject constructor(val userRepository: UserRepository) 
     }
 
     suspend fun getCriancasUser(token: String, id: Int) {
-        val criancasUser = Ref.ObjectRef<ResponseCriancas>()
-        criancasUser.element = userRepository.getCriancasUser(token, id)
-        setCriancas(criancasUser)
+        setCriancas(userRepository.getCriancasUser(token, id))
     }
 
     suspend fun getEnderecosUser(token: String, id: Int) {
-        val enderecosUser = Ref.ObjectRef<ResponseEnderecos>()
-        enderecosUser.element = userRepository.getEnderecosUser(token, id)
-        setEnderecos(enderecosUser)
+        setEnderecos(userRepository.getEnderecosUser(token, id))
     }
 
     private fun getCongregacoes() = viewModelScope.launch {

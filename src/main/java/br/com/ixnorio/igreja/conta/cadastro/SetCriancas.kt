@@ -1,11 +1,10 @@
 package br.com.ixnorio.igreja.conta.cadastro
 
 import br.com.ixnorio.igreja.conta.ResponseCriancas
-import kotlin.jvm.internal.Ref
 
 /**
- * Reads the wrapped element, replacing the current children list.
+ * Replaces the current children list with the server's.
  */
-fun CadastroViewModel.setCriancas(criancasUser: Ref.ObjectRef<ResponseCriancas>) {
-    criancas.value = criancasUser.element.criancas
+fun CadastroViewModel.setCriancas(criancasUser: ResponseCriancas) {
+    criancas.value = criancasUser.criancas
 }

@@ -1,11 +1,10 @@
 package br.com.ixnorio.igreja.conta.cadastro
 
 import br.com.ixnorio.igreja.conta.ResponseEnderecos
-import kotlin.jvm.internal.Ref
 
 /**
- * Reads the wrapped element, replacing the current address list.
+ * Replaces the current address list with the server's.
  */
-fun CadastroViewModel.setEnderecos(enderecosUser: Ref.ObjectRef<ResponseEnderecos>) {
-    enderecos.value = enderecosUser.element.enderecos
+fun CadastroViewModel.setEnderecos(enderecosUser: ResponseEnderecos) {
+    enderecos.value = enderecosUser.enderecos
 }
