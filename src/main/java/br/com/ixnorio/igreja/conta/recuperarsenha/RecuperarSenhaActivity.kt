@@ -52,7 +52,7 @@ class RecuperarSenhaActivity : Hilt_RecuperarSenhaActivity(),
                 count: Int
             ) {
                 // Runs on every keystroke so the validation icon follows the current text.
-                hasFocus()
+                validateEmail()
             }
         })
 
@@ -125,7 +125,7 @@ class RecuperarSenhaActivity : Hilt_RecuperarSenhaActivity(),
     }
 
     // Mostra o ícone de validação enquanto o e-mail digitado for válido
-    private fun hasFocus() {
+    private fun validateEmail() {
         if (email.text.toString().isEmail()) {
             email.setCompoundDrawablesWithIntrinsicBounds(
                 0,

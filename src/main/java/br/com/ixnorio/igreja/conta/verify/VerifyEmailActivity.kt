@@ -52,7 +52,7 @@ class VerifyEmailActivity : Hilt_VerifyEmailActivity(), AnkoLogger {
     email.addTextChangedListener(object : TextWatcher {
       override fun afterTextChanged(s: Editable?) {
         // This runs after every edit so the check mark follows the current text.
-        hasFocus()
+        validateEmail()
       }
 
       override fun beforeTextChanged(
@@ -73,7 +73,7 @@ class VerifyEmailActivity : Hilt_VerifyEmailActivity(), AnkoLogger {
     })
 
     this.findViewById<Button>(R.id.buttonContinue).setOnClickListener {
-      // The button checks with Patterns.EMAIL_ADDRESS, while the check mark in hasFocus uses
+      // The button checks with Patterns.EMAIL_ADDRESS, while the check mark in validateEmail uses
       // isEmail(); the icon and the button can disagree on the same text.
       if (!Patterns.EMAIL_ADDRESS.matcher(this.findViewById<TextInputEditText>(R.id.email).text.toString())
           .matches()
@@ -202,7 +202,7 @@ class VerifyEmailActivity : Hilt_VerifyEmailActivity(), AnkoLogger {
   }
 
   // Shows a check mark in the e-mail field while its text is a valid e-mail
-  private fun hasFocus() {
+  private fun validateEmail() {
     if (this.findViewById<TextInputEditText>(R.id.email).text.toString()
         .isEmail()
     ) {
