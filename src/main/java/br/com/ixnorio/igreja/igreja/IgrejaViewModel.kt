@@ -69,7 +69,7 @@ class IgrejaViewModel(application: Application) : AndroidViewModel(application) 
     fun carregaNotificacoesLazy(
         page: Int?,
         limit: Int?,
-        callback: (carregaNotificacoesLazy: List<Notificacao>?) -> Unit
+        callback: (notificacoes: List<Notificacao>?) -> Unit
     ) {
         return repository.carregaNotificacoesLazy(
             page, limit, callback
