@@ -67,9 +67,7 @@ class CadastroEnderecoActivity : BaseActivity() {
 
     private fun getEnderecoExtra() {
         if (intent.hasExtra("endereco")) {
-            // The cast fails with an exception if the "endereco" extra holds some other type. A
-            // null extra leaves the form empty and, unlike a missing extra, never calls
-            // selecionaPais, so no country picker is set up.
+            // The cast fails with an exception if the "endereco" extra is null or of another type.
             enderecoAnterior = intent.getSerializableExtra("endereco") as EnderecoUsuario
 
             if (enderecoAnterior != null) {
