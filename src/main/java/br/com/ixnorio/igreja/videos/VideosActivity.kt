@@ -79,7 +79,7 @@ class VideosActivity : BaseActivity() {
                             }
                         }
                     } else {
-                        // An empty list gets its own message. A null list, at 163, keeps the
+                        // An empty list gets its own message. A null list, below, keeps the
                         // layout's default failure text.
                         findViewById<TextView>(R.id.msgFailVideos).apply {
                             text = getString(R.string.video_vazio)
