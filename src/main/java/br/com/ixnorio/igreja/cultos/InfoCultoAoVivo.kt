@@ -34,7 +34,7 @@ data class InfoCultoAoVivo(
      */
     val coverLink: String get() {
         if (thumbnailUrl != null && thumbnailUrl.length > 0)
-            return thumbnailUrl!!
+            return thumbnailUrl
         else {
             return "https://img.youtube.com/vi/${id}/hqdefault.jpg"
         }

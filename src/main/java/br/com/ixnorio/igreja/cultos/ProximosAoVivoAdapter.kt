@@ -46,8 +46,8 @@ class ProximosAoVivoAdapter(val context: Context, val cultos: List<Culto>) :
                 formatoDia.timeZone = TimeZone.getTimeZone("UTC")
                 formatoHora.timeZone = TimeZone.getTimeZone("UTC")
 
-                val inicioFormatado = formatoDia.format(culto.data!!)
-                val horaFormatada = formatoHora.format(culto.data!!)
+                val inicioFormatado = formatoDia.format(culto.data)
+                val horaFormatada = formatoHora.format(culto.data)
 
                 holder.dataHora?.visibility = View.VISIBLE
                 holder.dataHora?.text = "$inicioFormatado ${context.getString(R.string.evento_sep_time)} $horaFormatada"

@@ -63,7 +63,7 @@ class LouvorAdapter(
 
                 // A null or blank author hides the field instead of leaving an empty line in the
                 // card.
-                if (louvor.autor == null || (louvor.autor as String).isBlank()) {
+                if (louvor.autor == null || louvor.autor.isBlank()) {
                     autor.isVisible = false
                 } else {
                     autor.isVisible = true
@@ -71,9 +71,9 @@ class LouvorAdapter(
                 }
 
                 // The tag row is hidden only when group, theme and rhythm are all null or blank.
-                if ((louvor.tema == null || (louvor.tema as String).isBlank())
-                    && (louvor.grupo == null || (louvor.grupo as String).isBlank())
-                    && (louvor.ritmo == null || (louvor.ritmo as String).isBlank()))
+                if ((louvor.tema == null || louvor.tema.isBlank())
+                    && (louvor.grupo == null || louvor.grupo.isBlank())
+                    && (louvor.ritmo == null || louvor.ritmo.isBlank()))
                     conteudo.isVisible = false
                 else {
                     conteudo.isVisible = true

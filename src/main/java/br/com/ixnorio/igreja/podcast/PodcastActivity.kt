@@ -149,7 +149,7 @@ class PodcastActivity : BaseActivity() {
                 // Only this binder type exposes the player. With any other binder, exoPlayer stays
                 // null and positions and durations read as 0.
                 if (service is StreamingService.VideoServiceBinder) {
-                    (service as StreamingService.VideoServiceBinder).typeStreaming = "Podcast"
+                    service.typeStreaming = "Podcast"
                     exoPlayer = service.exoPlayerInstance
 
                     exoPlayer?.addListener(object : Player.EventListener {
