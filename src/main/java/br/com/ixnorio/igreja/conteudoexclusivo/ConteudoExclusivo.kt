@@ -47,29 +47,27 @@ data class ConteudoExclusivo(
         }
     }
     fun getLabelDataDisponibilidadeConteudo(context: Context): String {
-        val text = when (statusDisponibilidadeConteudo) {
+        return when (statusDisponibilidadeConteudo) {
             // Available content has no status label; only expired and upcoming content get one.
             StatusDisponibilidadeConteudo.DISPONIVEL -> ""
             StatusDisponibilidadeConteudo.EXPIRADO -> context.getString(R.string.text_conteudo_expirado)
             StatusDisponibilidadeConteudo.EM_BREVE -> context.getString(R.string.text_disponivel_em_breve)
         }
-        return text
     }
     fun getTextDataDisponibilidade(context: Context): String {
-        val textAux = when (statusDisponibilidadeConteudo) {
+        return when (statusDisponibilidadeConteudo) {
             // Expired content shows no date text, and available and upcoming content share the
             // same date wording.
             StatusDisponibilidadeConteudo.DISPONIVEL -> getDisponibilidadeText(context)
             StatusDisponibilidadeConteudo.EXPIRADO -> ""
             StatusDisponibilidadeConteudo.EM_BREVE -> getDisponibilidadeText(context)
         }
-        return textAux
     }
 
     private fun getDisponibilidadeText(context: Context): String {
         // A start date with no end date gives the "from" text alone; without a start date the text
         // is empty, even when an end date exists.
-        val text = if(dataInicio != null && dataFim != null) {
+        return if(dataInicio != null && dataFim != null) {
             context.resources.getString(
                 R.string.text_conteudo_disponivel_a_partir_ate,
                 dataInicio,
@@ -86,7 +84,6 @@ data class ConteudoExclusivo(
         } else {
             ""
         }
-        return text
     }
 
     enum class StatusDisponibilidadeConteudo {
