@@ -76,7 +76,7 @@ class PodcastActivity : BaseActivity() {
      * This only filters the podcasts already loaded. Before loading finishes the adapter is null,
      * so the query does nothing.
      */
-    private fun initPodcast(query: String) {
+    private fun filtraPodcasts(query: String) {
         adapter?.filtrar(query)
     }
 
@@ -129,13 +129,13 @@ class PodcastActivity : BaseActivity() {
         val searchView = menu.findItem(R.id.search).actionView as SearchView
         searchView.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
             override fun onQueryTextSubmit(query: String): Boolean {
-                initPodcast(query)
+                filtraPodcasts(query)
                 // Returning false leaves the SearchView's default handling in place.
                 return false
             }
 
             override fun onQueryTextChange(newText: String): Boolean {
-                initPodcast(newText)
+                filtraPodcasts(newText)
                 return false
             }
         })
@@ -145,7 +145,7 @@ class PodcastActivity : BaseActivity() {
 
     internal fun initPlayer() {
         val mServiceConnection = object : ServiceConnection {
-            override fun onServiceConnected(p0: ComponentName?, service: IBinder?) {
+            override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
                 // Only this binder type exposes the player. With any other binder, exoPlayer stays
                 // null and positions and durations read as 0.
                 if (service is StreamingService.VideoServiceBinder) {
@@ -206,7 +206,7 @@ class PodcastActivity : BaseActivity() {
                 }
             }
 
-            override fun onServiceDisconnected(p0: ComponentName?) {
+            override fun onServiceDisconnected(name: ComponentName?) {
 
             }
 
