@@ -202,14 +202,14 @@ class OracoesActivity : BaseActivity() {
     }
 
     /**
-     * ouve true likes the prayer, false unlikes it; both callbacks ignore the result.
+     * orando true likes the prayer, false unlikes it; both callbacks ignore the result.
      */
-    private val queroOrar: (Int, Boolean) -> Unit = { id: Int, ouve: Boolean ->
+    private val queroOrar: (Int, Boolean) -> Unit = { id: Int, orando: Boolean ->
         if (Prefs.user == null || Prefs.user?.id == 0) {
             showDialogLogin("Login", getString(R.string.oracao_msg_login))
         } else {
             val user = Prefs.user!!
-            when (ouve) {
+            when (orando) {
                 true -> oracaoViewModel.curtirOracao(this, id, user.id) {}
                 else -> oracaoViewModel.descurtirOracao(this, id, user.id) {}
             }
@@ -225,11 +225,11 @@ class OracoesActivity : BaseActivity() {
             showDialogLogin("Login", getString(R.string.oracao_msg_login))
         } else {
             val builder = AlertDialog.Builder(this)
-            val inflater = this.layoutInflater.inflate(
+            val view = this.layoutInflater.inflate(
                 R.layout.dialog_enviar_mensagem, null
             )
-            builder.setView(inflater)
-            with(inflater) {
+            builder.setView(view)
+            with(view) {
                 val infoApoio = findViewById<TextView>(R.id.info_apoio)
                 val nome = findViewById<EditText>(R.id.nome)
                 val mensagem = findViewById<EditText>(R.id.mensagem)
@@ -314,11 +314,11 @@ class OracoesActivity : BaseActivity() {
         }
 
         view.findViewById<Button>(R.id.btnExcluir).setOnClickListener {
-            val d = indeterminateProgressDialog(R.string.oracoes_excluir_loading) {
+            val progresso = indeterminateProgressDialog(R.string.oracoes_excluir_loading) {
                 setCancelable(false)
             }
             oracaoViewModel.apagarOracao(oracao.id) { status ->
-                d.dismiss()
+                progresso.dismiss()
                 if (!status) {
                     Toast.makeText(this, R.string.oracoes_excluir_error, Toast.LENGTH_SHORT).show()
                 } else {
