@@ -75,11 +75,11 @@ class AlarmPlanoReceiver : BroadcastReceiver(), AnkoLogger {
                 .setStyle(NotificationCompat.BigTextStyle().bigText(text))
                 .setContentIntent(PendingIntent.getActivity(context, 0, Intent(context, PlanoOracaoActivity::class.java), FLAG_UPDATE_CURRENT or FLAG_IMMUTABLE))
 
-        val notificationManagerCompat = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 
         // notificationId is a unique int for each notification that you must define; each
         // reminder gets its own, so one does not replace another still shown
-        notificationManagerCompat.notify(System.currentTimeMillis().toInt(), builder.build())
+        notificationManager.notify(System.currentTimeMillis().toInt(), builder.build())
     }
 
     private fun createNotificationChannel(context: Context) {

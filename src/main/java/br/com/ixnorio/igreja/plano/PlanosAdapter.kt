@@ -51,13 +51,13 @@ class PlanosAdapter(
     fun formatTime(horario: String): String {
         val formatter = SimpleDateFormat("HH:mm")
         // An unparseable string yields null, and the format call below receives that null.
-        val p = try { formatter.parse(horario) } catch (e: Exception) { null }
+        val hora = try { formatter.parse(horario) } catch (e: Exception) { null }
         try {
             formatter.parse(horario)
         } catch (e: Exception) { null }
         // The output pattern comes from resources, so each translation can pick its own time
         // layout.
-        return SimpleDateFormat(context.getString(R.string.hora_format)).format(p)
+        return SimpleDateFormat(context.getString(R.string.hora_format)).format(hora)
     }
 
 }
