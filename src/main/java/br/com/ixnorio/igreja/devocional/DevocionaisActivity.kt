@@ -60,8 +60,8 @@ class DevocionaisActivity : BaseActivity(), ArquivoEDBListaAdapter.ArquivoEDBOnC
         layoutDetalheDevocional.visibility = View.VISIBLE
     }
 
-    override fun onItemClick(cliente: EDBArquivo) {
-        browse(cliente.url)
+    override fun onItemClick(arquivo: EDBArquivo) {
+        browse(arquivo.url)
     }
 
     override fun onBackPressed() {

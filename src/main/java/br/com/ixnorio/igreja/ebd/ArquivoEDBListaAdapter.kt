@@ -19,7 +19,7 @@ class ArquivoEDBListaAdapter(val edbOnClickListener: ArquivoEDBOnClickListener):
     ListAdapter<EDBArquivo, ArquivoEDBListaAdapter.ArquivoEDBViewHolder>(DiffCallback()) {
 
     interface ArquivoEDBOnClickListener {
-        fun onItemClick(cliente: EDBArquivo)
+        fun onItemClick(arquivo: EDBArquivo)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ArquivoEDBViewHolder {
@@ -37,10 +37,10 @@ class ArquivoEDBListaAdapter(val edbOnClickListener: ArquivoEDBOnClickListener):
         /**
          * The click listener is set again on every bind, replacing the one from the previous item.
          */
-        fun bind(cliente: EDBArquivo) = with(itemView) {
+        fun bind(arquivo: EDBArquivo) = with(itemView) {
             this.findViewById<TextView>(R.id.arquivo)
                 .apply {
-                    text = cliente.originalName
+                    text = arquivo.originalName
                 }
 
             this.setOnClickListener(object : View.OnClickListener {

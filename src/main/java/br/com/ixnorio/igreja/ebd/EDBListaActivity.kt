@@ -73,8 +73,8 @@ class EDBListaActivity : BaseActivity(), ArquivoEDBListaAdapter.ArquivoEDBOnClic
         }
     }
 
-    override fun onItemClick(cliente: EDBArquivo) {
-        browse(cliente.url)
+    override fun onItemClick(arquivo: EDBArquivo) {
+        browse(arquivo.url)
     }
 
     override fun onBackPressed() {
