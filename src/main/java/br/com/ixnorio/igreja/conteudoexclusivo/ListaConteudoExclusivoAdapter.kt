@@ -15,7 +15,7 @@ class ListaConteudoExclusivoAdapter(private val context: Context) :
     RecyclerView.Adapter<ListaConteudoExclusivoAdapter.ConteudoViewHolder>() {
 
     private val conteudos = mutableListOf<ConteudoExclusivo>()
-    private var onItemClickListener: (ConteudoExclusivo) -> Unit = ListaConteudoExclusivoAdapterLambda
+    private var onItemClickListener: (ConteudoExclusivo) -> Unit = CliqueSemAcao
 
     fun setOnItemClickListener(listener: (ConteudoExclusivo) -> Unit) {
         onItemClickListener = listener
