@@ -77,7 +77,7 @@ class VideosActivityTest {
 
     @Test
     fun semVimeoCompartilhaOLinkDoVideo() {
-        ServidorStandIn.colecao("videos").let { v -> v.filter { it.asJsonObject.str("vimeo") != "" }.forEach { v.remove(it) } }
+        ServidorStandIn.colecao("videos").let { videos -> videos.filter { it.asJsonObject.str("vimeo") != "" }.forEach { videos.remove(it) } }
         Prefs.idIgreja360 = 1
         val tela = Robo.abrir(Intent(Robo.contexto, VideosActivity::class.java).putExtra("titulo", "Videos")).get()
         val botao = Midia.linha(lista(tela, 2), 0).findViewById<View>(R.id.btnCompartilhar)
