@@ -38,8 +38,8 @@ class InscricoesActivity : BaseActivity() {
         eventoViewModel.getEventosUsuarioInscrito {
             progress.visibility = View.GONE
             it?.let {
-                val date = Date()
-                val dt =
+                val agora = Date()
+                val formato =
                     SimpleDateFormat(
                         "yyyy-MM-dd'T'HH:mm:ss",
                         Locale.getDefault()
@@ -48,10 +48,10 @@ class InscricoesActivity : BaseActivity() {
                 for (item in it) {
                     // dataFim must match the pattern above, read in the device time zone; an
                     // unparseable value throws here and stops the whole split.
-                    val d1: Date = dt.parse(item.dataFim)!!
+                    val fim: Date = formato.parse(item.dataFim)!!
                     // An event ending exactly now counts as in progress, since only a strictly
                     // earlier end date is finished.
-                    if (d1 < date) lstInscricoesFinalizadas.add(item)
+                    if (fim < agora) lstInscricoesFinalizadas.add(item)
                     else lstInscricoesAndamento.add(item)
                 }
                 // The in-progress filter starts checked, so the first screen shows only those
