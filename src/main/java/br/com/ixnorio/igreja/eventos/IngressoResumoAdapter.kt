@@ -23,15 +23,15 @@ class IngressoResumoAdapter(
 ) :
     RecyclerView.Adapter<IngressoResumoAdapter.IngressoResumoViewHolder>() {
 
-    private val map: MutableMap<Int, MutableList<IngressoComprar>> = mutableMapOf()
+    private val ingressosPorTipo: MutableMap<Int, MutableList<IngressoComprar>> = mutableMapOf()
 
     init {
         // Groups the tickets by ticket type, keeping insertion order
         ingressosComprar.forEach {
-            if (map.containsKey(it.idTipoIngresso)) {
-                map[it.idTipoIngresso]?.add(it)
+            if (ingressosPorTipo.containsKey(it.idTipoIngresso)) {
+                ingressosPorTipo[it.idTipoIngresso]?.add(it)
             } else {
-                map[it.idTipoIngresso] = mutableListOf(it)
+                ingressosPorTipo[it.idTipoIngresso] = mutableListOf(it)
             }
         }
     }
@@ -46,14 +46,14 @@ class IngressoResumoAdapter(
     }
 
     override fun getItemCount(): Int {
-        return map.size
+        return ingressosPorTipo.size
     }
 
     override fun onBindViewHolder(holder: IngressoResumoViewHolder, position: Int) {
         // mutableMapOf is a LinkedHashMap, so position maps to the order in which each ticket type
         // first appeared; elementAt walks the keys, costing O(position) per bind.
-        val key = map.keys.elementAt(position)
-        val ingressosComprarDesteIngresso = map[key] ?: arrayListOf()
+        val key = ingressosPorTipo.keys.elementAt(position)
+        val ingressosComprarDesteIngresso = ingressosPorTipo[key] ?: arrayListOf()
         // Every list in the map holds at least one ticket, so the first ticket stands in for the
         // whole group's type, description, price and details.
         val tipoIngresso =
@@ -73,10 +73,10 @@ class IngressoResumoAdapter(
             spannableString.indexOf(":") + 1, spannableString.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         )
         holder.utilizadores.text = spannableString
-        val valorTotal = tipoIngresso?.valor
+        val valorUnitario = tipoIngresso?.valor
         // Shows the count and the price of the type, not count times price: three tickets at 10
         // show "3x - " followed by the formatted 10.
-        holder.valor.text = "${ingressosComprarDesteIngresso.size}x - ${valorTotal.prettyPrice(context)}"
+        holder.valor.text = "${ingressosComprarDesteIngresso.size}x - ${valorUnitario.prettyPrice(context)}"
         val detalhes = tipoIngresso?.detalhes
         if (tipoIngresso == null || detalhes == null || detalhes.isEmpty()) {
             holder.btnInfo.visibility = View.GONE
