@@ -44,8 +44,8 @@ class ProjetoSocialActivity : BaseActivity() {
     }
   }
 
-  private fun setImages(ministerio: ProjetoSocial) {
-    ministerio.imagens.let {
+  private fun setImages(projeto: ProjetoSocial) {
+    projeto.imagens.let {
       // Both a null list and an empty list hide the pager and its indicator, so the screen never
       // shows an empty carousel.
       if (!it.isNullOrEmpty()) {
