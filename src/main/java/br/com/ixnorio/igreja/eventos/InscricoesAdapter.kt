@@ -43,28 +43,28 @@ class InscricoesAdapter(
     override fun getItemCount() = eventos.size
 
     override fun onBindViewHolder(holder: InscricoesViewHolder, position: Int) {
-        val model = eventos[position]
+        val evento = eventos[position]
 
         holder.imagem?.let {
             it.visibility = View.VISIBLE
             // A null image url still goes through Glide, which shows the placeholder.
-            Glide.with(context).load(model.image?.url)
+            Glide.with(context).load(evento.image?.url)
                 .apply(RequestOptions.placeholderOf(R.drawable.bg_gradiente_mural_oracao))
                 .into(it)
         }
 
         holder.titulo?.apply {
-            text = model.nome
+            text = evento.nome
         }
 
         // Listeners are set again on every bind so a recycled holder always acts on its current
         // event.
         holder.btnVerIngresso?.setOnClickListener {
-            verIngressoClickListener.invoke(model)
+            verIngressoClickListener.invoke(evento)
         }
 
         holder.btnVerEvento?.setOnClickListener {
-            clickListener.invoke(model.id)
+            clickListener.invoke(evento.id)
         }
     }
 
