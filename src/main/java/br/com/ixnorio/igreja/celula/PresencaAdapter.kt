@@ -50,12 +50,12 @@ class PresencaAdapter(
             holder.txtLider.visibility = View.GONE
             holder.txtCoLider.visibility = View.VISIBLE
         } else if (participante.participante != null) {
-            val par = participante.participante
+            val participanteComum = participante.participante
             nome = if ("${participante.participante?.usuario?.nome} ${participante.participante?.usuario?.sobrenome 
                             ?: ""}".split("").size > 24) ("${participante.participante?.usuario?.nome} ${participante.participante?.usuario?.sobrenome 
                     ?: ""}".substring(0, 20)) + "... "
             else "${participante.participante?.usuario?.nome} ${participante.participante?.usuario?.sobrenome ?: ""}"
-            imagemUrl = par?.usuario?.image?.url ?: ""
+            imagemUrl = participanteComum?.usuario?.image?.url ?: ""
             flagPresente = participante.flagPresente ?: false
             // Each branch sets both role labels, so a reused row does not keep another's label.
             holder.txtLider.visibility = View.GONE
