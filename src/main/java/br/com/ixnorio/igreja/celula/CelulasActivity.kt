@@ -214,8 +214,7 @@ class CelulasActivity : BaseActivity() {
 
         recyclerCelulas.layoutManager = LinearLayoutManager(this)
 
-        val lambdaClick: (Celula) -> Unit = clickListener
-        adapterCelula.clickListener = lambdaClick
+        adapterCelula.clickListener = clickListener
         // Listener and context are set before the adapter is attached below.
         adapterCelula.context = this
 
