@@ -87,7 +87,7 @@ class EventoPagamentoViewModel @Inject constructor(
             }
         } catch (ex: Exception) {
             channel.send(EventoPagamentoResponse.OnGetInitialInfoError)
-            Log.d("EventoPagamentoViewMode", "getInfo: ${ex.message}")
+            Log.d(TAG, "getInfo: ${ex.message}")
         } finally {
             setLoading(false)
         }
@@ -106,7 +106,7 @@ class EventoPagamentoViewModel @Inject constructor(
         try {
             getDocumentos()
         } catch (ex: Exception) {
-            Log.d("EventoPagamentoViewMode", "updateDocumentosValue: ${ex.message}")
+            Log.d(TAG, "updateDocumentosValue: ${ex.message}")
             // A failed refresh reuses the initial-load error event, so collectors cannot tell the
             // two apart.
             channel.send(EventoPagamentoResponse.OnGetInitialInfoError)
