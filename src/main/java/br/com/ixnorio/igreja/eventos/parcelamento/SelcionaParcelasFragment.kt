@@ -35,7 +35,7 @@ class SelcionaParcelasFragment : Fragment(R.layout.fragment_selciona_parcelas),
     @Suppress("DEPRECATION")
     private fun initToolbar() {
         binding.toolbar.apply {
-            title = "${getString(R.string.text_parcelamento)}".uppercase(Locale.ROOT)
+            title = getString(R.string.text_parcelamento).uppercase(Locale.ROOT)
             setNavigationOnClickListener {
                 activity?.supportFragmentManager?.popBackStack()
             }
