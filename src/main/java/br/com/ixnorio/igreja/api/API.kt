@@ -621,14 +621,12 @@ interface API {
                 .setLenient()
                 .create()
 
-            val retrofit = Retrofit.Builder()
+            return Retrofit.Builder()
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .baseUrl(servidor("https://admin.igreja.example"))
                 .client(httpClient.build())
                 .build().create(API::class.java)
-
-            return retrofit
         }
     }
 }

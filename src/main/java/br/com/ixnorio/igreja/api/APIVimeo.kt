@@ -43,13 +43,11 @@ interface APIVimeo {
                 .setLenient()
                 .create()
 
-            val retrofit = Retrofit.Builder()
+            return Retrofit.Builder()
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .baseUrl(servidor("https://player.vimeo.com/"))
                 .client(httpClient.build())
                 .build().create(APIVimeo::class.java)
-
-            return retrofit
         }
     }
 

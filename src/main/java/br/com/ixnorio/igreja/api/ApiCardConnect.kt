@@ -46,13 +46,11 @@ interface ApiCardConnect {
             val url = if ("https://admin.church-app.example".contains("homologacao"))
                 "https://fts.cardconnect.com:6443/" else "https://fts.cardconnect.com:8443/"
 
-            val retrofit = Retrofit.Builder()
+            return Retrofit.Builder()
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .baseUrl(servidor(url))
                 .client(httpClient.build())
                 .build().create(ApiCardConnect::class.java)
-
-            return retrofit
         }
     }
 

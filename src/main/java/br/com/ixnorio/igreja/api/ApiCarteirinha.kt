@@ -67,14 +67,12 @@ interface ApiCarteirinha {
 
             // Scalars comes first so String responses are returned raw; other types fall through
             // to Gson.
-            val retrofit = Retrofit.Builder()
+            return Retrofit.Builder()
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .baseUrl(servidor("https://admin.church-app.example"))
                 .client(httpClient.build())
                 .build().create(ApiCarteirinha::class.java)
-
-            return retrofit
         }
     }
 }

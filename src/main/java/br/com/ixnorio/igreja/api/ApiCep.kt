@@ -53,13 +53,11 @@ interface ApiCep {
             val url = if (pais == "BR") "http://viacep.com.br/" else
                 "http://api.zippopotam.us/"
 
-            val retrofit = Retrofit.Builder()
+            return Retrofit.Builder()
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .baseUrl(servidor(url))
                 .client(httpClient.build())
                 .build().create(ApiCep::class.java)
-
-            return retrofit
         }
     }
 

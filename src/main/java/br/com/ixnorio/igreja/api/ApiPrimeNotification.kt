@@ -68,13 +68,11 @@ interface ApiPrimeNotification {
                 .setLenient()
                 .create()
 
-            val retrofit = Retrofit.Builder()
+            return Retrofit.Builder()
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .baseUrl(servidor("https://push.prime.example/"))
                 .client(httpClient.build())
                 .build().create(ApiPrimeNotification::class.java)
-
-            return retrofit
         }
     }
 }
