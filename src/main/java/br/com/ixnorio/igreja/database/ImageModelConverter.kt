@@ -18,6 +18,6 @@ class ImageModelConverter {
         gson.fromJson(string, ImagemModel::class.java)
 
     @TypeConverter
-    fun imagemModelToString(list: ImagemModel?): String = gson.toJson(list)
+    fun imagemModelToString(imagem: ImagemModel?): String = gson.toJson(imagem)
 
 }
