@@ -44,16 +44,16 @@ class WebViewFragmentChat  : Fragment(), AnkoLogger {
          * recreates the fragment and reverts to "" and a no-op.
          */
         fun getInstance(url: String,function: () ->Unit): WebViewFragmentChat {
-            val webView = WebViewFragmentChat()
-            webView.url = url
-            webView.callbackDadosAtualizados = function
-            return webView
+            val fragment = WebViewFragmentChat()
+            fragment.url = url
+            fragment.callbackDadosAtualizados = function
+            return fragment
         }
 
         fun getInstanceHtml(html: String): WebViewFragmentChat {
-            val webView = WebViewFragmentChat()
-            webView.html = html
-            return webView
+            val fragment = WebViewFragmentChat()
+            fragment.html = html
+            return fragment
         }
     }
 
@@ -155,7 +155,7 @@ class WebViewFragmentChat  : Fragment(), AnkoLogger {
      * Repeats the WebView setup from initWebView so the load works even if called on its own; an
      * empty string falls back to the stored html.
      */
-    fun atualizaChat(string: String){
+    fun atualizaChat(urlChat: String){
         with(requireView().findViewById<WebView>(br.com.ixnorio.igreja.R.id.webview).settings) {
             javaScriptEnabled = true
         }
@@ -164,8 +164,8 @@ class WebViewFragmentChat  : Fragment(), AnkoLogger {
             webViewClient = this@WebViewFragmentChat.webViewClient
         }
 
-        if (string.isNotEmpty()) {
-            requireView().findViewById<WebView?>(br.com.ixnorio.igreja.R.id.webview)?.loadUrl(string)
+        if (urlChat.isNotEmpty()) {
+            requireView().findViewById<WebView?>(br.com.ixnorio.igreja.R.id.webview)?.loadUrl(urlChat)
         }else if (html.isNotEmpty()){
             requireView().findViewById<WebView?>(br.com.ixnorio.igreja.R.id.webview)?.loadData(html, "text/html", "UTF-8")
         }
