@@ -438,11 +438,10 @@ class MainScrollActivity : BaseActivity() {
         // Calendar.DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday), so subtracting 1 gives 0..6
         // on the same scale as diaSemana, which is assumed to use 0 for Sunday.
         val hoje = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1 //de 0 (domingo) a 6 (sabado)
-        val dia = diaSemana
         // The position is the number of days from today until that weekday, wrapping past
         // Saturday. With today Thursday (4) and diaSemana Monday (1), pos is -3 and 7 + pos gives
         // 4; today itself gives 0.
-        val pos = dia - hoje
+        val pos = diaSemana - hoje
 
         return if (pos < 0) {
             7 + pos
@@ -694,21 +693,17 @@ class MainScrollActivity : BaseActivity() {
     }
     //URI from raw video
     private fun getUriFromRawFile(context: Context): Uri {
-        val uri = Uri.Builder()
+        return Uri.Builder()
             .scheme(ContentResolver.SCHEME_ANDROID_RESOURCE)
             .authority(context.packageName)
             .path(R.raw.main_video.toString())
             .build()
-
-        return uri
     }
 
     private fun getVideoFilePath(): String{
 
         val filePath: String = filesDir.path
-        val videoFileDownload: String = "$filePath/assets/${Prefs.idIgreja360}/videoFundoMenu.mp4"
-
-        return videoFileDownload
+        return "$filePath/assets/${Prefs.idIgreja360}/videoFundoMenu.mp4"
     }
     //endregion
 
