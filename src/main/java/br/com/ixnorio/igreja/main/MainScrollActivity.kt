@@ -474,11 +474,11 @@ class MainScrollActivity : BaseActivity() {
                     // Each recurrence gets its own copy so that setting recorrenciaShow on one
                     // entry does not overwrite the others. A service with three recurrences yields
                     // three entries.
-                    val c2 = c.copy()
-                    c2.recorrenciaShow = r
+                    val copia = c.copy()
+                    copia.recorrenciaShow = r
                     val pos = posicaoDoDiaSemana(r.diaSemana)
 
-                    recorren[pos].add(c2)
+                    recorren[pos].add(copia)
                 }
             }
         }
@@ -553,7 +553,7 @@ class MainScrollActivity : BaseActivity() {
     internal fun initRadio(url: String) {
         info("initRadio")
 
-        val service = object : ServiceConnection {
+        val conexao = object : ServiceConnection {
             override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
 
 
@@ -578,10 +578,10 @@ class MainScrollActivity : BaseActivity() {
         val serviceIntent = Intent(this, StreamingService::class.java)
         serviceIntent.putExtra("VideoUrl", url)
 
-        bindService(serviceIntent, service, Context.BIND_AUTO_CREATE)
+        bindService(serviceIntent, conexao, Context.BIND_AUTO_CREATE)
         // A reload binds again: the earlier connection is released, this one in onDestroy.
         conexaoRadio?.let { unbindService(it) }
-        conexaoRadio = service
+        conexaoRadio = conexao
     }
 
     private fun initBtnsRadio(url: String) {
