@@ -73,8 +73,7 @@ class MyCountrySpinnerAdapter (context: Context) : ArrayAdapter<Country>(context
         val resources = context.resources
         // getIdentifier returns 0 when no drawable has that name, which leaves the image without a
         // flag.
-        val res = resources.getIdentifier("country_" + country.iso.lowercase(), "drawable", context.packageName)
-        return res
+        return resources.getIdentifier("country_" + country.iso.lowercase(), "drawable", context.packageName)
     }
 
     private class ViewHolder {
