@@ -4,7 +4,6 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Typeface
 import android.os.Bundle
-import android.util.Log
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
@@ -64,6 +63,7 @@ import java.util.Calendar
 import java.util.Locale
 import org.jetbrains.anko.AnkoLogger
 import org.jetbrains.anko.browse
+import org.jetbrains.anko.info
 import org.jetbrains.anko.intentFor
 import org.jetbrains.anko.startActivity
 
@@ -355,8 +355,7 @@ open class BaseActivity : AnkoLogger, Hilt_BaseActivity() {
     }
 
     fun sendPrimePush() {
-        if (Log.isLoggable(loggerTag, Log.INFO))
-            Log.i(loggerTag, "sendPrimePush")
+        info("sendPrimePush")
 
         // Topic changes run only after the device token has been registered, and nothing happens
         // when no token is available yet.
@@ -455,8 +454,7 @@ open class BaseActivity : AnkoLogger, Hilt_BaseActivity() {
             // Dates must match this pattern exactly, for example "2020-01-31 19:30:00"; a parse
             // failure is caught below and no calendar screen opens.
             val formatter = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
-            if (Log.isLoggable(loggerTag, Log.INFO))
-                Log.i(loggerTag, "calendar Intent $title / inicio $inicio / fim $fim")
+            info("calendar Intent $title / inicio $inicio / fim $fim")
             var beginTime: Calendar? = null
             // An empty start or end leaves that extra out, so the calendar app chooses its own
             // time.

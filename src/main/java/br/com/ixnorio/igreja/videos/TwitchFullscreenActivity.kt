@@ -1,11 +1,11 @@
 package br.com.ixnorio.igreja.videos
 
 import android.os.Bundle
-import android.util.Log
 import android.view.WindowManager
 import br.com.ixnorio.igreja.R
 import br.com.ixnorio.igreja.utils.BaseActivity
 import br.com.ixnorio.igreja.utils.WebViewFragment
+import org.jetbrains.anko.info
 
 class TwitchFullscreenActivity: BaseActivity() {
 
@@ -37,9 +37,7 @@ class TwitchFullscreenActivity: BaseActivity() {
 
 
     private fun initVideoTwitch(urlVideo: String?) {
-        if (Log.isLoggable(loggerTag, Log.INFO)) {
-            Log.i(loggerTag, "url tiwtch = $urlVideo ")
-        }
+        info("url tiwtch = $urlVideo ")
         supportFragmentManager.beginTransaction().apply{
             // Set on every onCreate, replacing the copy a recreated activity restores.
             replace(R.id.frame_twitch_fullscreen, WebViewFragment.getInstance(urlVideo?: ""))
