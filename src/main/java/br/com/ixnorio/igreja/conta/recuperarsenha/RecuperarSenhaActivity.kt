@@ -78,7 +78,7 @@ class RecuperarSenhaActivity : Hilt_RecuperarSenhaActivity(),
         lifecycleScope.launchWhenStarted {
             viewModel.triggers.collect { response ->
                 when (response) {
-                    is RecuperarSenhaResponse.HasAccountInChurch -> {
+                    is RecuperarSenhaResponse.NoAccountInChurch -> {
                         // The callback finishes this activity once the dialog is confirmed.
                         VerifyAccountDialog(context, viewGroupDaActivity).show(
                             VerifyAccountDialog.RECUPERAR_SENHA

@@ -30,7 +30,7 @@ class RecuperarSenhaViewModel @Inject constructor(private val userRepository: Us
         object EmailSent: RecuperarSenhaResponse()
         data class OnErro(val msgError: String): RecuperarSenhaResponse()
         data class InPeaceAccountMissing(val msgError: String): RecuperarSenhaResponse()
-        object HasAccountInChurch: RecuperarSenhaResponse()
+        object NoAccountInChurch: RecuperarSenhaResponse()
     }
 
     fun getResponse(email: String) {
@@ -48,7 +48,7 @@ class RecuperarSenhaViewModel @Inject constructor(private val userRepository: Us
                     // An empty usuarios list means the password email went out but no church user
                     // matches this email.
                     if (igrejas.usuarios.isEmpty()) {  //CASO MOSTRE INPEACE, MAS NÃO TENHA NO APP DA IGREJA
-                        recuperarSenhaChannel.send(RecuperarSenhaResponse.HasAccountInChurch)
+                        recuperarSenhaChannel.send(RecuperarSenhaResponse.NoAccountInChurch)
                     }else {
                         recuperarSenhaChannel.send(RecuperarSenhaResponse.EmailSent)
                     }
