@@ -43,8 +43,9 @@ class NotificacoesActivityTest {
     fun oSinalDeNotificacaoNovaNoMenuAbreACaixa() {
         val controle = Robo.abrir(MainScrollActivity::class.java)
         val menu = controle.get()
-        // The first load stores the inbox as seen: no badge.
-        assertTrue(Robo.esperar { contar("") == 7 && contar("WHERE visto = 0") == 0 })
+        // The first load stores the inbox as seen: no badge. (The menu's list, not only the table,
+        // must hold it before the next load compares against it.)
+        assertTrue(Robo.esperar { contar("") == 7 && menu.igrejaViewModel.notificacoes.value?.count { it.visto } == 7 })
         val sinal = menu.findViewById<View>(R.id.icNovaNotificacao)
         assertEquals(View.GONE, sinal.visibility)
 
